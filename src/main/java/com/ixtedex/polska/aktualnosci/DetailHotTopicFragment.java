@@ -86,7 +86,7 @@ public class DetailHotTopicFragment extends Fragment  {
                 getResources().getColor(R.color.blue),
                 getResources().getColor(R.color.orange),
                 getResources().getColor(R.color.green));
-        hotTopics=databaseHelper.getAllSiteItemByTopic();
+        hotTopics=loadSiteItems(databaseHelper);
         findSelectedSiteItem();
         initializeFeedData();
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -95,6 +95,14 @@ public class DetailHotTopicFragment extends Fragment  {
         return view;
     }
 
+
+    /**
+     * The stored items the page's name is matched against; DetailHotTrendFragment reads the
+     * trends instead.
+     */
+    protected List<SiteItem> loadSiteItems(DatabaseHelper databaseHelper) {
+        return databaseHelper.getAllSiteItemByTopic();
+    }
 
     int position = 0;
     /**
@@ -162,9 +170,28 @@ public class DetailHotTopicFragment extends Fragment  {
 
     }
     private void parseAndDisplayFeed(String result) {
+        // Rows fetched by topic search carry this fixed site ID instead of a real site's
+        // ID.
+        List<FeedData> tmpArr = ParseRSSItems(result, 9999999, siteItemSelected.getID(), databaseHelper);
+
+        if (!tmpArr.isEmpty()) {
+            // Reversed and then inserted at index 0, so the new items sit above the cached ones in
+            // reverse of their feed order.
+            Collections.reverse(tmpArr);
+            feedDataArrayList.addAll(0, tmpArr);
+            listAdapter.notifyDataSetChanged();
+        }
+        progressBar.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
+    }
+    /**
+     * New rows (feed order) for the items of an RSS or RDF document whose links siteItemID does
+     * not store yet; DetailSitePageFragment reads its RSS feeds through this too.
+     */
+    public static List<FeedData> ParseRSSItems(String result, int siteID, int siteItemID, DatabaseHelper databaseHelper) {
         List<FeedData> tmpArr = new ArrayList<>();
-        // Only RSS or RDF documents are scanned; any other body leaves tmpArr empty and just
-        // clears the progress and refresh indicators.
+        // Only RSS or RDF documents are scanned; any other body leaves tmpArr empty, so the
+        // caller just clears its progress and refresh indicators.
         if (result.contains("<rss") || result.contains("<rdf:RDF")) {
             int i = 0;
             int start = result.indexOf("<item");
@@ -178,18 +205,22 @@ public class DetailHotTopicFragment extends Fragment  {
                 String tmp = Utitlites.SubString(result, start, end);
                 FeedData recItem = new FeedData();
                 recItem.setLoadTime(now);
-                // Rows fetched by topic search carry this fixed site ID instead of a real site's
-                // ID.
-                recItem.setSiteID(9999999);
-                recItem.setSiteItemID(siteItemSelected.getID());
+                recItem.setSiteID(siteID);
+                recItem.setSiteItemID(siteItemID);
                 recItem.setLink(FeedRSSParser.ParseLink(tmp));
                 //..... Check if item exists in database if exists it will not saved then
-                int recordFound = databaseHelper.CheckFeedExists(recItem.getLink(),siteItemSelected.getID());
+                int recordFound = databaseHelper.CheckFeedExists(recItem.getLink(),siteItemID);
                 if (recordFound == 0) {
                     recItem.setTitle(FeedRSSParser.ParserTitle(tmp));
                     recItem.setPubDateString(FeedRSSParser.ParsePubDate(tmp));
                     recItem.setDescription(FeedRSSParser.ParseDescription(tmp));
-                    recItem.setLinkImage(Utitlites.getAllImageLinks(tmp));
+                    // An image enclosure or media thumbnail comes before the first image link.
+                    String imageLink = FeedRSSParser.ParseEnclosure(tmp);
+                    if (imageLink == null)
+                        imageLink = FeedRSSParser.ParseThumbnail(tmp);
+                    if (imageLink == null)
+                        imageLink = Utitlites.getAllImageLinks(tmp);
+                    recItem.setLinkImage(imageLink);
                     Utitlites.FixTitleAndDescription(recItem);
                     tmpArr.add(recItem);
                 }
@@ -199,16 +230,7 @@ public class DetailHotTopicFragment extends Fragment  {
                 i++;
             }
         }
-
-        if (!tmpArr.isEmpty()) {
-            // Reversed and then inserted at index 0, so the new items sit above the cached ones in
-            // reverse of their feed order.
-            Collections.reverse(tmpArr);
-            feedDataArrayList.addAll(0, tmpArr);
-            listAdapter.notifyDataSetChanged();
-        }
-        progressBar.setVisibility(View.GONE);
-        swipeRefreshLayout.setRefreshing(false);
+        return tmpArr;
     }
     /**
      * The error text is only made visible here; a later successful refresh does not hide it again.

@@ -190,9 +190,9 @@ public class EditSiteActivity extends AppCompatActivity {
         EditText txtURL = view.findViewById(R.id.url);
         txtTitle.setText(title);
         txtURL.setText(URL);
-        // The URL field is hidden, so only the title can be edited by hand; the URL keeps its
-        // passed-in value.
-        txtURL.setVisibility(View.GONE);
+        // When editing, the URL field is hidden, so only the title can be edited by hand; the URL
+        // keeps its passed-in value. Adding needs it shown.
+        if (!isAddNew) txtURL.setVisibility(View.GONE);
 
 
         builder.setCancelable(false)
@@ -208,8 +208,7 @@ public class EditSiteActivity extends AppCompatActivity {
 
                                 public void onClick(DialogInterface dialog, int whichButton)
                                 {
-                                    // Reopens with isAddNew false even when adding.
-                                    ShowEditDialog(title, URL,false,siteItem);
+                                    ShowEditDialog(title, URL,isAddNew,siteItem);
                                 }
                             }).setIcon(android.R.drawable.ic_dialog_alert).show();
                             txtTitle.setFocusable(true);
@@ -223,7 +222,7 @@ public class EditSiteActivity extends AppCompatActivity {
 
                                         public void onClick(DialogInterface dialog, int whichButton)
                                         {
-                                            ShowEditDialog(title, URL,false,siteItem);
+                                            ShowEditDialog(title, URL,isAddNew,siteItem);
                                         }
                                     }).setIcon(android.R.drawable.ic_dialog_alert).show();
                             txtURL.setFocusable(true);

@@ -27,6 +27,7 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread t, Throwable e) {
         // Log the exception
         Log.e("GlobalExceptionHandler", "Uncaught exception: ", e);
+        saveCrashDetails(e);
 
         // Call the default exception handler
         defaultExceptionHandler.uncaughtException(t, e);

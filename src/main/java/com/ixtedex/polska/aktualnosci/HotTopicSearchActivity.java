@@ -74,7 +74,7 @@ public class HotTopicSearchActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(R.string.favirote_articles));
+        getSupportActionBar().setTitle(getResources().getString(R.string.search_topic));
         mImageThumbSize = getResources()
                 .getDimensionPixelSize(R.dimen.image_thumbnail_size);
         progressBar = (ProgressBar) findViewById(R.id.progessBar);

@@ -672,6 +672,7 @@ public final class R {
         public static int wifi_only = 2131886489;
         public static int wifi_only_summary = 2131886490;
         public static int yes = 2131886491;
+        public static int api_base_url = 2131886492;
 
         private string() {
         }

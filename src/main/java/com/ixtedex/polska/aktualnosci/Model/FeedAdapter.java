@@ -284,8 +284,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                // The value put here is the resource id integer, not the app name text.
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, listValue);
                 Utils.CustomStartActivity(activity, Intent.createChooser(sendIntent, "choose one"));
             }

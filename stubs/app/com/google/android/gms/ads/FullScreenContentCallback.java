@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (play-services-ads is not served here).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
