@@ -64,7 +64,7 @@ public class StartApp {
     }
 
     /** Runs the main looper while background work goes on, until ms have passed. */
-    static void settle(long ms) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         long end = System.nanoTime() + ms * 1_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +73,7 @@ public class StartApp {
     }
 
     /** The next activity the given one starts, waiting up to 20 s for network answers. */
-    static Intent follow(Activity from) throws InterruptedException {
+    public static Intent follow(Activity from) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class StartApp {
         throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
     }
 
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -91,7 +91,7 @@ public class StartApp {
         return activity;
     }
 
-    static void shot(Activity activity, String name) throws Exception {
+    public static void shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

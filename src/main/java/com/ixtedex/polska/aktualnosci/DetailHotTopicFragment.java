@@ -178,6 +178,9 @@ public class DetailHotTopicFragment extends Fragment  {
             // Reversed and then inserted at index 0, so the new items sit above the cached ones in
             // reverse of their feed order.
             Collections.reverse(tmpArr);
+            for (FeedData feedData : tmpArr) {
+                databaseHelper.InsertFeedData(feedData);
+            }
             feedDataArrayList.addAll(0, tmpArr);
             listAdapter.notifyDataSetChanged();
         }

@@ -29,7 +29,9 @@ import com.ixtedex.polska.aktualnosci.util.LocaleHelper;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,8 +217,13 @@ public class HotTopicSearchActivity extends AppCompatActivity {
          * result is never null.
          */
         private List<FeedData> downloadFeeds(String query) {
-            // The query is put into the URL without encoding. It appears twice, as the section
-            // path and as the label, and is followed by the country parameters from settings.
+            // The query appears twice, as the section path and as the label, and is followed by
+            // the country parameters from settings. Encoded, so spaces and Polish letters pass.
+            try {
+                query = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
+            } catch (UnsupportedEncodingException ex) {
+                Log.e("MY_APP_TAG_ERROR", ex.getMessage());
+            }
             String columnLinkRSS = "https://news.google.com/news/rss/explore/section/q/" + query+ "/" + query + settings.getHotTopicParamURL();
             HttpURLConnection httpURLConnection = null;
             List<FeedData> feedArraylist = new ArrayList<>();
