@@ -709,10 +709,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * One item per site: the inner query picks the lowest SiteItemID in each site, and the item's
-     * name column is replaced by the site's name. For a site with items 12, 15 and 40, only item
-     * 12 is returned, named after the site. Sites with no items drop out of the inner join. Rows
-     * follow site position.
+     * One item per site: the inner query picks the lowest visible SiteItemID in each site, and the
+     * item's name column is replaced by the site's name. For a site with items 12, 15 and 40, only
+     * item 12 is returned, named after the site. Sites with no visible items drop out of the inner
+     * join. Rows follow site position.
      */
     public List<SiteItem> GetAllSiteCompactItem() {
         List<SiteItem> items = new ArrayList<>();
@@ -720,7 +720,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             String query = "SELECT " + siteItemID + ", site." + siteName + " as " + siteItemName + ", i." + siteItemURL + ", i." + siteItemNameBackup + ", i." + siteItemURLBackup + ", i." + siteItemPosition + ", i." + siteID + ", i." + siteItemIsDefault + ", i." + siteItemIsFavorite + ", i." + siteItemLoadedTime + ", i." + siteItemIsSync + ", i." + siteItemEncoding + ", i." + siteItemIsHide + ", i." + siteItemImageURL + ", i." + siteItemImageArray + " " +
-                    "FROM (SELECT " + siteID + ", MIN(" + siteItemID + ") AS MinOfSiteItemID FROM " + siteItemTable + " GROUP BY " + siteID + ") AS map " +
+                    "FROM (SELECT " + siteID + ", MIN(" + siteItemID + ") AS MinOfSiteItemID FROM " + siteItemTable + " WHERE " + siteItemIsHide + "=0 GROUP BY " + siteID + ") AS map " +
                     "INNER JOIN " + siteItemTable + " AS i ON i." + siteItemID + " = map.MinOfSiteItemID " +
                     "INNER JOIN " + siteTable + " AS site ON site." + siteID + "= i." + siteID + " " +
                     "ORDER BY site." + position;
@@ -1205,14 +1205,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps the rows but clears stored image bytes for feeds loaded before the cutoff. The cutoff
-     * is the current value from ConvertDateToLong minus 1000000 per day; for 3 days that is
-     * 3000000. The product is int arithmetic, so numberOfDay above 2147 overflows before widening
-     * to long.
+     * Keeps the rows but clears stored image bytes for feeds loaded before the cutoff, the date
+     * number of numberOfDay days before now (subtracting 1000000 per day from the date number
+     * gave no date across a month's start).
      */
     public void DeleteImageFeedsAfterDay(int numberOfDay) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date()) - 1000000 * numberOfDay;
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
         try {
             // The cutoff is a computed long, not user text, so concatenating it into the SQL is a
             // plain number.
@@ -1227,10 +1226,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * DeleteImageFeedsAfterDay.
      */
     public void DeleteHotTrendsFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date()) - 1000000 * numberOfDay;
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ?",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
                     new String[]{String.valueOf(9999999), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting hot trends feeds older than " + numberOfDay + " days", e);
@@ -1238,13 +1237,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes every feed loaded before the cutoff, favorites included.
+     * Deletes every feed loaded before the cutoff; favorites are kept, here and in the other
+     * age-based deletes.
      */
     public void DeleteFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date()) - 1000000 * numberOfDay;
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataLoadTime + " < ?", new String[]{String.valueOf(dateToCheck)});
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0", new String[]{String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting feeds older than " + numberOfDay + " days", e);
         }
@@ -1281,10 +1281,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * age-based deletes.
      */
     public void DeleteHotTopicsFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date()) - 1000000 * numberOfDay;
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ?",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
                     new String[]{String.valueOf(888888), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting hot topics feeds older than " + numberOfDay + " days", e);
@@ -1296,10 +1296,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 7777777.
      */
     public void DeleteNotificationFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date()) - 1000000 * numberOfDay;
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataSiteItemID + " = ? AND " + feedDataLoadTime + " < ?",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataSiteItemID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
                     new String[]{String.valueOf(7777777), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting notification feeds older than " + numberOfDay + " days", e);
