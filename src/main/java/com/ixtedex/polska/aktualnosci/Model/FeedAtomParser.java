@@ -132,19 +132,18 @@ public class FeedAtomParser {
 
             // When no usable link element is found, the first href that is not png, jpg or gif
             // becomes the link, after lowercasing and quote removal. Image hrefs set linkImage
-            // instead.
+            // instead, without their quotes too.
             if(link == false){
                 Pattern p = Pattern.compile("\\s*(?i)href\\s*=\\s*(\"([^\"]*\")|'[^']*'|([^'\">\\s]+))");
                 Matcher m = p.matcher(item);
                 while ( m.find() ) {
-                    String matchedUrl = m.group(1).toLowerCase();
+                    String matchedUrl = m.group(1).toLowerCase().replace("\"", "");
                     if(matchedUrl.contains(".png") || matchedUrl.contains(".jpg")
                             || matchedUrl.contains(".gif")) {
                         data.setLinkImage(matchedUrl);
                     }
                     else
                     {
-                        matchedUrl = matchedUrl.replace("\"", "");
                         data.setLink(matchedUrl);
                         break;
                     }
