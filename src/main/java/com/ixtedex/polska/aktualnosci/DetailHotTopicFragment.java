@@ -197,7 +197,8 @@ public class DetailHotTopicFragment extends Fragment  {
         // caller just clears its progress and refresh indicators.
         if (result.contains("<rss") || result.contains("<rdf:RDF")) {
             int i = 0;
-            int start = result.indexOf("<item");
+            // An RDF channel lists its items in <items>, which is no item: search after it.
+            int start = result.indexOf("<item", Math.max(0, result.indexOf("</items>")));
             long now=Utitlites.ConvertDateToLong(new Date());
             // At most 100 items are read per response, even if the feed holds more.
             while (start != -1 && i < 100) {
