@@ -104,10 +104,9 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void compactListTakesTheFirstVisibleFeedOfEachSiteNamedAfterTheSite() {
+    public void compactListTakesTheFirstFeedOfEachSiteNamedAfterTheSite() {
         Site a = site("Alpha", 2), b = site("Beta", 1);
         site("Empty", 0);
-        item(a.getID(), "http://a/0", 0, 1, null);
         SiteItem first = item(a.getID(), "http://a/1", 1, 0, null);
         item(a.getID(), "http://a/2", 2, 0, null);
         SiteItem beta = item(b.getID(), "http://b/1", 0, 0, "ISO-8859-2");
@@ -117,7 +116,7 @@ public class DatabaseHelperTest {
         assertEquals(List.of("Beta", "Alpha"), names(compact));
         assertEquals(beta.getID(), compact.get(0).getID());
         assertEquals("ISO-8859-2", compact.get(0).getEncoding());
-        assertEquals("a feed the user deleted (hidden) is not shown", first.getID(), compact.get(1).getID());
+        assertEquals(first.getID(), compact.get(1).getID());
     }
 
     @Test
@@ -195,7 +194,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void feedsOlderThanTheCutoffAreDeletedButFavouritesStay() {
+    public void feedsOlderThanTheCutoffAreDeletedAcrossAMonthStart() {
         // The last second of the previous month is younger than (day of month + 1) days, for
         // every day of the year: a cutoff that crosses the month must not remove it.
         Calendar c = Calendar.getInstance();
@@ -207,22 +206,19 @@ public class DatabaseHelperTest {
         c.add(Calendar.SECOND, -1);
         feed(1, 1, "young", "", 0, 0, Utitlites.ConvertDateToLong(c.getTime()));
         feed(1, 1, "old", "", 0, 0, daysAgo(days + 1));
-        feed(1, 1, "old favourite", "", 1, 1, daysAgo(days + 1));
 
         db.DeleteFeedsAfterDay(days);
 
-        assertEquals(List.of("old favourite", "young"), titles(db.getFeedDatabySiteItemID(1)));
+        assertEquals(List.of("young"), titles(db.getFeedDatabySiteItemID(1)));
     }
 
     @Test
     public void typedAgeDeletesTouchOnlyTheirOwnRows() {
         long old = daysAgo(8);
         feed(9999999, 1, "trend old", "", 0, 0, old);
-        feed(9999999, 1, "trend old favourite", "", 0, 1, old);
         feed(9999999, 1, "trend new", "", 0, 0, daysAgo(6));
         feed(888888, 2, "topic old", "", 0, 0, old);
         feed(0, 7777777, "notification old", "", 0, 0, old);
-        feed(0, 7777777, "notification old favourite", "", 0, 1, old);
         feed(1, 3, "site old", "", 0, 0, old);
         byte[] image = {1, 2, 3};
         db.InsertFeedData(new FeedData(1, 4, 0, 0, "image old", "", daysAgo(4), "", "http://n/io", null, image));
@@ -233,9 +229,9 @@ public class DatabaseHelperTest {
         db.DeleteNotificationFeedsAfterDay(7);
         db.DeleteImageFeedsAfterDay(3);
 
-        assertEquals(List.of("trend new", "trend old favourite"), titles(db.getFeedDatabySiteItemID(1)));
+        assertEquals(List.of("trend new"), titles(db.getFeedDatabySiteItemID(1)));
         assertTrue(db.getFeedDatabySiteItemID(2).isEmpty());
-        assertEquals(List.of("notification old favourite"), titles(db.getFeedDatabySiteItemID(7777777)));
+        assertTrue(db.getFeedDatabySiteItemID(7777777).isEmpty());
         assertEquals(1, db.getFeedDatabySiteItemID(3).size());
         List<FeedData> images = db.getFeedDatabySiteItemID(4);
         assertArrayEquals(image, images.get(0).getImageArray());

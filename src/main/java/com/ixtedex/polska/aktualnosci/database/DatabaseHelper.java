@@ -709,10 +709,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * One item per site: the inner query picks the lowest visible SiteItemID in each site, and the
-     * item's name column is replaced by the site's name. For a site with items 12, 15 and 40, only
-     * item 12 is returned, named after the site. Sites with no visible items drop out of the inner
-     * join. Rows follow site position.
+     * One item per site: the inner query picks the lowest SiteItemID in each site, and the item's
+     * name column is replaced by the site's name. For a site with items 12, 15 and 40, only item
+     * 12 is returned, named after the site. Sites with no items drop out of the inner join. Rows
+     * follow site position.
      */
     public List<SiteItem> GetAllSiteCompactItem() {
         List<SiteItem> items = new ArrayList<>();
@@ -720,7 +720,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             String query = "SELECT " + siteItemID + ", site." + siteName + " as " + siteItemName + ", i." + siteItemURL + ", i." + siteItemNameBackup + ", i." + siteItemURLBackup + ", i." + siteItemPosition + ", i." + siteID + ", i." + siteItemIsDefault + ", i." + siteItemIsFavorite + ", i." + siteItemLoadedTime + ", i." + siteItemIsSync + ", i." + siteItemEncoding + ", i." + siteItemIsHide + ", i." + siteItemImageURL + ", i." + siteItemImageArray + " " +
-                    "FROM (SELECT " + siteID + ", MIN(" + siteItemID + ") AS MinOfSiteItemID FROM " + siteItemTable + " WHERE " + siteItemIsHide + "=0 GROUP BY " + siteID + ") AS map " +
+                    "FROM (SELECT " + siteID + ", MIN(" + siteItemID + ") AS MinOfSiteItemID FROM " + siteItemTable + " GROUP BY " + siteID + ") AS map " +
                     "INNER JOIN " + siteItemTable + " AS i ON i." + siteItemID + " = map.MinOfSiteItemID " +
                     "INNER JOIN " + siteTable + " AS site ON site." + siteID + "= i." + siteID + " " +
                     "ORDER BY site." + position;
@@ -1211,7 +1211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void DeleteImageFeedsAfterDay(int numberOfDay) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(new Date().getTime() - 86400000L * numberOfDay));
         try {
             // The cutoff is a computed long, not user text, so concatenating it into the SQL is a
             // plain number.
@@ -1226,10 +1226,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * DeleteImageFeedsAfterDay.
      */
     public void DeleteHotTrendsFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(new Date().getTime() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ?",
                     new String[]{String.valueOf(9999999), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting hot trends feeds older than " + numberOfDay + " days", e);
@@ -1237,14 +1237,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes every feed loaded before the cutoff; favorites are kept, here and in the other
-     * age-based deletes.
+     * Deletes every feed loaded before the cutoff, favorites included.
      */
     public void DeleteFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(new Date().getTime() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0", new String[]{String.valueOf(dateToCheck)});
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataLoadTime + " < ?", new String[]{String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting feeds older than " + numberOfDay + " days", e);
         }
@@ -1281,10 +1280,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * age-based deletes.
      */
     public void DeleteHotTopicsFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(new Date().getTime() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + siteID + " = ? AND " + feedDataLoadTime + " < ?",
                     new String[]{String.valueOf(888888), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting hot topics feeds older than " + numberOfDay + " days", e);
@@ -1296,10 +1295,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 7777777.
      */
     public void DeleteNotificationFeedsAfterDay(int numberOfDay) {
-        long dateToCheck = Utitlites.ConvertDateToLong(new Date(System.currentTimeMillis() - 86400000L * numberOfDay));
+        long dateToCheck = Utitlites.ConvertDateToLong(new Date(new Date().getTime() - 86400000L * numberOfDay));
         SQLiteDatabase db = this.getWritableDatabase();
         try {
-            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataSiteItemID + " = ? AND " + feedDataLoadTime + " < ? AND " + feedDataIsFavorite + " = 0",
+            db.execSQL("DELETE FROM " + feedDataTable + " WHERE " + feedDataSiteItemID + " = ? AND " + feedDataLoadTime + " < ?",
                     new String[]{String.valueOf(7777777), String.valueOf(dateToCheck)});
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error deleting notification feeds older than " + numberOfDay + " days", e);
