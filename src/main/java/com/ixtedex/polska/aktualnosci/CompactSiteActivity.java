@@ -683,12 +683,13 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                                     databaseHelper.DeleteSite(s);
                                 }
 
-                                // Each server site is matched to a local row by URL alone. For
-                                // delete and update, getSiteByURL is expected to find a row,
-                                // because CheckUpdate only listed those sites when checkSiteExist
-                                // was true.
+                                // Each server site is matched to a local row by URL alone. A
+                                // site to delete or update that is not stored here (CheckUpdate
+                                // did not list it) is skipped.
                                 for (Site site : siteListUpdate) {
                                     Site siteExist = databaseHelper.getSiteByURL(site.GetSiteURL());
+                                    if (site.getModify() != 0 && siteExist == null)
+                                        continue;
 
                                     if (site.getModify() == 2) { //-> delete
                                         databaseHelper.DeleteSite(siteExist);
@@ -884,6 +885,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                 }
                 for (Site site : siteListUpdate) {
                     Site siteExist = databaseHelper.getSiteByURL(site.GetSiteURL());
+                    if (site.getModify() != 0 && siteExist == null)
+                        continue;
                     if (site.getModify() == 2) { //-> delete
                         databaseHelper.DeleteSite(siteExist);
                     } else if (site.getModify() == 1) { //-> update
@@ -948,8 +951,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
 
     /**
      * The pager is backed by the siteItemList given at construction. After an update a new adapter
-     * is created rather than mutating the list, because FragmentPagerAdapter keeps fragments by
-     * position.
+     * is created rather than mutating the list. FragmentPagerAdapter keeps fragments by item ID,
+     * which is the site item's ID, so a page never shows another site's fragment.
      */
     private class ViewPageAdapter extends FragmentPagerAdapter {
         private List<SiteItem> siteItemList;
@@ -967,6 +970,11 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         @Override
         public int getCount() {
             return siteItemList.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return siteItemList.get(position).getID();
         }
 
         @Override

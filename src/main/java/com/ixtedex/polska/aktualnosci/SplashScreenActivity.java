@@ -35,10 +35,7 @@ import retrofit2.Response;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    /**
-     * This flag is static, so it persists across instances for the life of the process.
-     */
-    private static boolean startFromFinestWebView = false;
+    private boolean startFromFinestWebView = false;
     private Activity activity;
     APIService apiService;
     private Settings settings;
