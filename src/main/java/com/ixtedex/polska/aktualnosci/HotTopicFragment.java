@@ -159,9 +159,9 @@ public class HotTopicFragment extends Fragment {
 
                                 databaseHelper.InsertSiteItem(siteItem);
                             } else {
-                                // The stored image URL must not be null here, or equals throws
-                                // inside the executor and the topic loop stops partway through.
-                                if (!oliverSiteItem.getSiteItemImageURL().equals(topic.URLImage)) {
+                                // A topic the user added has no image URL, so the two are
+                                // compared null-safely.
+                                if (!TextUtils.equals(oliverSiteItem.getSiteItemImageURL(), topic.URLImage)) {
                                     oliverSiteItem.setSiteItemImageURL(topic.URLImage);
                                 }
                                 oliverSiteItem.setPosition(position);
@@ -384,6 +384,13 @@ public class HotTopicFragment extends Fragment {
         ExecutorService executor = createExecutor();
         executor.execute(() -> {
             SiteItem oliverSiteItem = databaseHelper.getSiteItemsByNameByTopic(topicName);
+            // getSiteItemsByNameByTopic skips hidden rows and InsertSiteItem refuses a stored URL
+            // (the name), so a hidden topic of this name is looked up among all topic rows.
+            for (SiteItem hidden : databaseHelper.getAllSiteItemsBySiteID(888888)) {
+                if (oliverSiteItem == null && hidden.getSiteItemName().equals(topicName)) {
+                    oliverSiteItem = hidden;
+                }
+            }
             if (oliverSiteItem != null) {
                 oliverSiteItem.setIsHide(0);
                 oliverSiteItem.setIsDefault(1);
