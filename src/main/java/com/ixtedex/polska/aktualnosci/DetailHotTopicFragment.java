@@ -1,6 +1,7 @@
 package com.ixtedex.polska.aktualnosci;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.ixtedex.polska.aktualnosci.network.APIService;
 import com.ixtedex.polska.aktualnosci.network.NetworkClientString;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -149,9 +149,9 @@ public class DetailHotTopicFragment extends Fragment  {
        long now= Utitlites.ConvertDateToLong(new Date());
         siteItemSelected.setLoadedTime(now);
         databaseHelper.UpdateSiteItem(siteItemSelected);
-       // The search key is appended without URL encoding, so spaces or reserved characters in a
-       // site item name pass straight into the query string.
-       String urlSearch="https://news.google.com/rss/search?q="+searchKey+"&"+settings.getHotTopicParamURL();
+       // The search key is URL-encoded, so reserved characters such as & in a topic name stay in
+       // the query.
+       String urlSearch="https://news.google.com/rss/search?q="+Uri.encode(searchKey)+"&"+settings.getHotTopicParamURL();
        progressBar.setVisibility(View.VISIBLE);
        apiService.getStringResponse(urlSearch).enqueue(new Callback<String>() {
            @Override
@@ -175,15 +175,15 @@ public class DetailHotTopicFragment extends Fragment  {
         List<FeedData> tmpArr = ParseRSSItems(result, 9999999, siteItemSelected.getID(), databaseHelper);
 
         if (!tmpArr.isEmpty()) {
-            // Reversed and then inserted at index 0, so the new items sit above the cached ones in
-            // reverse of their feed order.
-            Collections.reverse(tmpArr);
-            for (FeedData feedData : tmpArr) {
-                databaseHelper.InsertFeedData(feedData);
+            // Stored last to first, so the newest IDs (listed first) keep the feed order that the
+            // stored list is read back in; inserted at index 0, above the cached ones.
+            for (int k = tmpArr.size() - 1; k >= 0; k--) {
+                databaseHelper.InsertFeedData(tmpArr.get(k));
             }
             feedDataArrayList.addAll(0, tmpArr);
             listAdapter.notifyDataSetChanged();
         }
+        txtError.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -236,7 +236,7 @@ public class DetailHotTopicFragment extends Fragment  {
         return tmpArr;
     }
     /**
-     * The error text is only made visible here; a later successful refresh does not hide it again.
+     * The error text is made visible here; a later successful load hides it again.
      */
     private void showError() {
         progressBar.setVisibility(View.GONE);

@@ -92,8 +92,7 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
             }
         });
         pager.setAdapter(viewPageHotTrendViewPage);
-        // The pager opens on the matched trend, but the drawer below checks row 0 regardless of
-        // that index.
+        // The pager opens on the matched trend, and the drawer below checks the same row.
         pager.setCurrentItem(searchIndex, true);
         // Bind the tabs to the ViewPager
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
@@ -161,7 +160,7 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
             }
         };
         mDrawerLayout.setDrawerListener(drawerListener);
-        mDrawerList.setItemChecked(0, true);
+        mDrawerList.setItemChecked(searchIndex, true);
         // Ads stay hidden when they are blocked or when the app has been launched three times or
         // fewer.
         if(settings.getIsAdsBlocked() || settings.getLaunchAppCount()<=3){
