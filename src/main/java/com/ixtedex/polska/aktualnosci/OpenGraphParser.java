@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Reads a page's og:image and og:description off the main thread and answers on the main thread.
- * With emptyOnMissing, a tag the page lacks comes back as "" instead of null.
+ * With emptyOnMissing, a tag the page lacks comes back as "" instead of null, and a page with
+ * neither answers onError (FeedAdapter would otherwise store the empty values over the row's).
  */
 public class OpenGraphParser {
 
@@ -50,6 +51,8 @@ public class OpenGraphParser {
                 String image = getMetaContent(html, "og:image");
                 String description = getMetaContent(html, "og:description");
                 if (emptyOnMissing) {
+                    if (image == null && description == null)
+                        throw new Exception("no Open Graph data");
                     if (image == null)
                         image = "";
                     if (description == null)
