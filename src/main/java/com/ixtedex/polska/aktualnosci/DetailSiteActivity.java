@@ -554,6 +554,10 @@ public class DetailSiteActivity extends AppCompatActivity {
             builder.show();
             return true;
         }
+        else if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }

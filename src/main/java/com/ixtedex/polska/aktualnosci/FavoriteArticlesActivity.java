@@ -139,6 +139,15 @@ public class FavoriteArticlesActivity extends AppCompatActivity {
 
         return true;
     }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
     /**
      * All activity starts pass through here; search intents are tagged "FAVORITE" so the search
      * can tell it came from favorites.
