@@ -490,6 +490,7 @@ public class DetailSiteActivity extends AppCompatActivity {
                                     // The chosen value is parsed from the value array, so every
                                     // entry there must be an integer string.
                                     settings.setTextSize(Integer.parseInt(textSizeArray[which]));
+                                    refreshPages();
                                     dialog.dismiss();
                                     // Okay, the selection is set
                                 }
@@ -518,6 +519,7 @@ public class DetailSiteActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     settings.setChooseImage(Integer.parseInt(chooseImageArray[which]));
+                                    refreshPages();
                                     dialog.dismiss();
                                     // Okay, the selection is set
                                 }
@@ -546,6 +548,7 @@ public class DetailSiteActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     settings.setCollapseExpand(Integer.parseInt(collapse_expand_Array[which]));
+                                    refreshPages();
                                     dialog.dismiss();
                                     // Okay, the selection is set
                                 }
@@ -560,6 +563,14 @@ public class DetailSiteActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    // Binds the open pages' rows again, so that a choice made in the dialogs shows at once.
+    private void refreshPages() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DetailSitePageFragment && fragment.getView() != null)
+                ((ListView) fragment.getView().findViewById(R.id.listFeed)).invalidateViews();
+        }
     }
 
     //get current language
