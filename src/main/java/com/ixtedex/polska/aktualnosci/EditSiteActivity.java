@@ -277,9 +277,13 @@ public class EditSiteActivity extends AppCompatActivity {
                                {
                                    siteItem.setSiteItemName(txtTitle.getText().toString());
                                    siteItem.setSiteItemURL(txtURL.getText().toString());
-                                   // Updating a row does not rebuild the adapter, so the row text
-                                   // refreshes only on the next redraw or reload.
                                    databaseHelper.UpdateSiteItem(siteItem);
+                                   // The popup edits a copy read from the database, so the list is
+                                   // reloaded to show the new name.
+                                   siteItemArrayList = databaseHelper.getSiteItemsBySiteID(siteID);
+                                   listView.setSiteList(siteItemArrayList,databaseHelper);
+                                   customSiteListAdapter = new CustomSiteItemListAdapter(activity, siteItemArrayList);
+                                   listView.setAdapter(customSiteListAdapter);
                                    Toast.makeText(activity, R.string.saved_success, Toast.LENGTH_LONG).show();
                                }
                                else {
@@ -296,9 +300,9 @@ public class EditSiteActivity extends AppCompatActivity {
                                    siteItem.setSiteItemName(txtTitle.getText().toString());
                                    siteItem.setSiteItemURL(txtURL.getText().toString());
                                    siteItem.setIsDefault(0);
-                                   // The new item goes after the largest position the helper
-                                   // reports, e.g. max 7 gives 8, so it lands at the end.
-                                   siteItem.setPosition(databaseHelper.GetMaxSitePosition()+1);
+                                   // The new item goes after the last shown item, so it lands
+                                   // at the end.
+                                   siteItem.setPosition(siteItemArrayList.isEmpty() ? 0 : siteItemArrayList.get(siteItemArrayList.size() - 1).getPosition() + 1);
                                    siteItem.setSiteID(siteID);
                                    databaseHelper.InsertSiteItem(siteItem);
 
