@@ -90,13 +90,6 @@ public abstract class DragSortListView<T> extends ListView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 moveTo(pointToPosition((int) ev.getX(), (int) ev.getY()));
-                // near the top or bottom edge the list scrolls, so a row can be taken past the screen
-                int edge = getHeight() / 8;
-                if (ev.getY() < edge) {
-                    scrollListBy(-edge / 2);
-                } else if (ev.getY() > getHeight() - edge) {
-                    scrollListBy(edge / 2);
-                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
