@@ -333,7 +333,8 @@ public class SiteListFragment extends Fragment {
                         }
                     }
                 } else {
-                    if (!databaseHelper.checkSiteExist(site)) {
+                    // A site the server marks deleted (modify 2) is not stored here, and stays out.
+                    if (site.getModify() != 2 && !databaseHelper.checkSiteExist(site)) {
                         // New sites get a favicon URL built from their site URL and are placed
                         // after the current last position.
                         site.SetSiteIconPath("http://www.google.com/s2/favicons?domain_url=" + site.GetSiteURL());
