@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -90,13 +89,6 @@ public abstract class DragSortListView<T> extends ListView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 moveTo(pointToPosition((int) ev.getX(), (int) ev.getY()));
-                // near the top or bottom edge the list scrolls, so a row can be taken past the screen
-                int edge = getHeight() / 8;
-                if (ev.getY() < edge) {
-                    scrollListBy(-edge / 2);
-                } else if (ev.getY() > getHeight() - edge) {
-                    scrollListBy(edge / 2);
-                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -124,9 +116,6 @@ public abstract class DragSortListView<T> extends ListView {
         }
         orderChanged = true;
         ListAdapter adapter = getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
         if (adapter instanceof BaseAdapter) {
             ((BaseAdapter) adapter).notifyDataSetChanged();
         }
