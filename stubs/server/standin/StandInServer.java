@@ -1,5 +1,6 @@
-// Stand-in for the app's API server, the newspapers' feeds and article pages, the trend RSS and the
-// Google News search (news.google.com), answering from stubs/data/standin.json.
+// Stand-in for the app's API server, the newspapers' feeds and article pages, the trend RSS, the
+// Google News search (news.google.com) and Google's favicon service (www.google.com/s2/favicons),
+// answering from stubs/data/standin.json.
 package standin;
 
 import com.google.gson.Gson;
@@ -62,6 +63,7 @@ public class StandInServer {
 
     private static HttpServer httpServer;
     private static HttpsServer httpsServer;
+    private static HttpServer faviconServer;
     private static ExecutorService executor;
     private static Runnable stopper;
     private static volatile Data data;
@@ -162,6 +164,16 @@ public class StandInServer {
                 throw new IllegalStateException("stand-in server: cannot listen on port " + HTTP_PORT, e);
             }
             try {
+                // www.google.com (stubs/hosts), whose favicon service gives the newspapers' icons
+                faviconServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                faviconServer.createContext("/s2/favicons", new SafeHandler(StandInServer::favicon));
+                faviconServer.setExecutor(executor);
+                faviconServer.start();
+            } catch (IOException e) {
+                faviconServer = null;
+                System.err.println("stand-in server: favicons (port 80) not started: " + e);
+            }
+            try {
                 httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
                 httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 httpsServer.createContext("/", new SafeHandler(StandInServer::handleSearchHost));
@@ -184,10 +196,13 @@ public class StandInServer {
             httpServer.stop(0);
         if (httpsServer != null)
             httpsServer.stop(0);
+        if (faviconServer != null)
+            faviconServer.stop(0);
         if (executor != null)
             executor.shutdownNow();
         httpServer = null;
         httpsServer = null;
+        faviconServer = null;
         executor = null;
         synchronized (System.getProperties()) {
             if (stopper != null && System.getProperties().get(STOPPER_KEY) == stopper)
@@ -196,12 +211,7 @@ public class StandInServer {
         stopper = null;
     }
 
-    public static synchronized boolean isHttpsRunning() {
-        return httpsServer != null;
-    }
-
-    /** Replaces the data with another file of the same shape as stubs/data/standin.json. */
-    public static synchronized void loadData(Path file) {
+    private static synchronized void loadData(Path file) {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
             Data loaded = new Gson().fromJson(reader, Data.class);
             if (loaded == null || loaded.countries == null)
@@ -224,29 +234,9 @@ public class StandInServer {
         country(country).version = version;
     }
 
-    /** Sets the site-list version of every country. */
-    public static synchronized void setSiteListVersion(int version) {
-        for (Country c : data.countries.values())
-            c.version = version;
-    }
-
-    public static synchronized int getSiteListVersion(String country) {
-        return country(country).version;
-    }
-
     /** The "modify" value (0 new, 1 update, 2 delete) of a site, found by id or name. */
     public static synchronized void setSiteModify(String country, String site, int modify) {
         site(country, site).modify = modify;
-    }
-
-    /** Renames a site, found by id or name (an update check then lists it as new). */
-    public static synchronized void setSiteName(String country, String site, String name) {
-        site(country, site).name = name;
-    }
-
-    /** Drops a site from the country's list, found by id or name. */
-    public static synchronized void removeSite(String country, String site) {
-        country(country).sites.remove(site(country, site));
     }
 
     /**
@@ -571,6 +561,17 @@ public class StandInServer {
 
     private static Response siteIcon(String siteId) {
         return siteById(siteId) == null ? null : png(siteId, 32);
+    }
+
+    // domain_url is a site's URL as the site list gives it: .../sites/<site>/ or .../feeds/<site>/<feed>
+    private static Response favicon(HttpExchange exchange) {
+        String url = queryParam(exchange.getRequestURI().getRawQuery(), "domain_url");
+        if (url == null || !url.startsWith(BASE_URL + "/"))
+            return null;
+        String[] p = url.substring(BASE_URL.length() + 1).split("/");
+        synchronized (StandInServer.class) {
+            return p.length < 2 ? null : siteIcon(p[1]);
+        }
     }
 
     private static Response image(String name) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import com.ixtedex.polska.aktualnosci.Model.PagerSlidingTabStrip;
 import com.ixtedex.polska.aktualnosci.Model.SiteItem;
 import com.ixtedex.polska.aktualnosci.database.DatabaseHelper;
 import com.ixtedex.polska.aktualnosci.util.LocaleHelper;
+import com.ixtedex.polska.aktualnosci.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,6 +260,16 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
             return   DetailHotTrendFragment.newInstance(_listData.get(position).getSiteItemName());
         }
     }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            Utils.ApplyExitActivityAnimation(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context so the locale chosen in LocaleHelper applies before any resources

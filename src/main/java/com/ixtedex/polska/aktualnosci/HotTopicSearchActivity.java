@@ -26,6 +26,7 @@ import com.ixtedex.polska.aktualnosci.Model.Utitlites;
 import com.ixtedex.polska.aktualnosci.database.DatabaseHelper;
 import com.ixtedex.polska.aktualnosci.util.AsyncTask;
 import com.ixtedex.polska.aktualnosci.util.LocaleHelper;
+import com.ixtedex.polska.aktualnosci.util.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -164,6 +165,16 @@ public class HotTopicSearchActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            Utils.ApplyExitActivityAnimation(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
