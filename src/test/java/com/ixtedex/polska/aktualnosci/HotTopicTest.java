@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.StartApp.*;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -241,6 +244,15 @@ public class HotTopicTest {
         main.findViewById(R.id.fabSearch).performClick();
         AppCompatActivity search = (AppCompatActivity) open(follow(main));
         assertEquals(ctx.getString(R.string.search_topic), search.getSupportActionBar().getTitle());
+        // only the stored-article search screens name a default searchable, so a topic submit starts no other search
+        PackageManager pm = ctx.getPackageManager();
+        String key = "android.app.default_searchable";
+        Bundle appMeta = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        Bundle topicMeta = pm.getActivityInfo(search.getComponentName(), PackageManager.GET_META_DATA).metaData;
+        assertFalse(appMeta != null && appMeta.containsKey(key));
+        assertFalse(topicMeta != null && topicMeta.containsKey(key));
+        for (Class<?> screen : List.of(CompactSiteActivity.class, MainActivity.class, DetailSiteActivity.class, FavoriteArticlesActivity.class))
+            assertEquals(".SearchResultActivity", pm.getActivityInfo(new ComponentName(ctx, screen), PackageManager.GET_META_DATA).metaData.getString(key));
         Toolbar toolbar = search.findViewById(R.id.toolbar);
         SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         View progress = search.findViewById(R.id.progessBar);
