@@ -166,6 +166,7 @@ public class SettingsTest {
         assertEquals("pl", new Settings(context).getLanguage());
         main = restartOnce(main);
         assertEquals("pl", language(main.get()));
+        assertEquals("Ustawienia", main.get().getString(R.string.action_settings));
 
         choose(openSettings(), Settings.KEY_LANGUAGE, 0);
         assertEquals("", new Settings(context).getLanguage());
