@@ -61,9 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Picks one entry uniformly. The branch guarantees the list is not empty.
             FeedData feedData = feedDataList.get(new Random().nextInt(feedDataList.size()));
             Site site = databaseHelper.getSiteByID(feedData.getSiteID());
-            String siteName = site != null ? site.GetSiteName() : "";
-            // Null only when a site exists but has no name. A missing site gives an empty name
-            // instead.
+            String siteName = site != null ? site.GetSiteName() : null;
             if (siteName == null)
             {
                 siteName="Hot Trend";

@@ -99,6 +99,12 @@ public class MainScreensTest {
         Activity later = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         follow(later);
         assertTrue(later.isFinishing());
+
+        // topic and trend news are stored under site 9999999, which is no stored site
+        db.DeleteAllFeeds();
+        db.InsertFeedData(new FeedData(9999999, 1, 0, 0, "Ferry", "", 0, "", B + "/a/Ferry", "", null));
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertEquals("[Hot Trend] Ferry", text(splash, R.id.txtInstructionText));
     }
 
     @Test
