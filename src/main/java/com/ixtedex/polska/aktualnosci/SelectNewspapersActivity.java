@@ -303,10 +303,8 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                         databaseHelper.InsertSiteItem(siteItem);
                     }
 
-                    // Progress is published before the counter goes up, so the bar shows 0 for the
-                    // first site and reaches size minus 1, not the maximum set in onPreExecute.
-                    publishProgress(recordNo);
                     recordNo++;
+                    publishProgress(recordNo);
                 }
                 return null;
             }
@@ -362,7 +360,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         databaseVersionFromServer = sitesSource.getVersion();
         // Positions continue from the largest position already stored, so sites added later are
         // numbered after the existing ones.
-        int position = databaseHelper.GetMaxSitePosition();
+        int position = databaseHelper.GetMaxSitePosition() + 1;
 
         for (SitesSource.SiteSource siteSource : sitesSource.getSites()) {
             Site site = new Site();

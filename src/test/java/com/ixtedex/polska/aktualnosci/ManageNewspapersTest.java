@@ -11,6 +11,7 @@ import static standin.StartApp.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +83,9 @@ public class ManageNewspapersTest {
         newspapers.findViewById(R.id.btNext).performClick();
         Intent next = follow(newspapers);
         assertEquals(NotificationTopicActivity.class.getName(), next.getComponent().getClassName());
+        ProgressDialog saving = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, saving.getMax());
+        assertEquals(2, saving.getProgress());
 
         assertEquals(Arrays.asList("Gazeta Poranna", "Tygodnik Mazurski"), siteNames());
         Site gazeta = db.getAllSite().get(0);
@@ -109,6 +114,10 @@ public class ManageNewspapersTest {
         main = open(follow(newspapers));
         assertEquals(Arrays.asList("Gazeta Poranna", "Tygodnik Mazurski", "The Morning Ledger", "Thames Courier", "Northern Chronicle"),
                 rows(main.findViewById(R.id.siteList), R.id.txtSiteName));
+        // the added sites follow the stored ones, each at its own position
+        List<Site> sites = db.getAllSite();
+        for (int i = 1; i < sites.size(); i++)
+            assertTrue(sites.get(i - 1).GetPosition() < sites.get(i).GetPosition());
         assertEquals("pl", settings.getCountryCodeSelected());
     }
 
