@@ -245,7 +245,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
 
                                         try {
                                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                                            emailIntent.setType("text/email");
+                                            emailIntent.setData(Uri.parse("mailto:"));
                                             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@newsreader.example"});
                                             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(getPackageName(), 0);
                                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name) + " Version: " + pInfo.versionName + " - " + activity.getResources().getString(R.string.feed_back));
@@ -733,7 +733,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                                 settings.setDatabaseVersion(databaseServerVersion);
                                 settings.setCheckUpdate(false);
                             } catch (Exception e) {
-                                Log.e("MY_APP_TAG_ERROR", e.getMessage());
+                                Log.e("MY_APP_TAG_ERROR", String.valueOf(e.getMessage()));
                             }
 
                             return null;
@@ -1068,7 +1068,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         } else if (id == R.id.nav_contact) {
             try {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                emailIntent.setType("text/email");
+                emailIntent.setData(Uri.parse("mailto:"));
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@newsreader.example"});
                 PackageInfo pInfo = activity.getPackageManager().getPackageInfo(getPackageName(), 0);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name) + " Version: " + pInfo.versionName + " - " + activity.getResources().getString(R.string.feed_back));

@@ -228,9 +228,9 @@ public class DetailHotTopicFragment extends Fragment  {
                     Utitlites.FixTitleAndDescription(recItem);
                     tmpArr.add(recItem);
                 }
-                // Searches on from the end of the current item; if "</item>" is missing, end is -1
-                // and the search starts over from the top.
-                start = result.indexOf("<item", end);
+                // Searches on from the end of the current item; a last item without "</item>" ends
+                // the list.
+                start = end == -1 ? -1 : result.indexOf("<item", end);
                 i++;
             }
         }

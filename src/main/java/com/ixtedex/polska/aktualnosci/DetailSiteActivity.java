@@ -382,6 +382,9 @@ public class DetailSiteActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
         if (handlerThread != null) {
             // quitSafely lets already queued database work finish before the thread's looper
@@ -462,8 +465,9 @@ public class DetailSiteActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_edit) {
+            // Nothing to edit before the site is loaded, or when it is not stored.
+            if (siteSelected == null) return true;
             Intent refresh = new Intent(activity, EditSiteActivity.class);
-            // siteSelected is null until loading has finished; this line needs it to be set.
             refresh.putExtra("SITE_ID", siteSelected.getID());
             Utils.CustomStartActivity(activity, refresh);
             return true;

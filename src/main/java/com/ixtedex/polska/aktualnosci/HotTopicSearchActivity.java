@@ -310,14 +310,15 @@ public class HotTopicSearchActivity extends AppCompatActivity {
                         feedArraylist.add(feedData);
 
                         // The next search starts at the end of the current item, so every item is
-                        // read only once and the loop moves forward through the text.
-                        firstItem = data.indexOf("<item", endStory);
+                        // read only once and the loop moves forward through the text; a last item
+                        // without "</item>" ends it.
+                        firstItem = endStory == -1 ? -1 : data.indexOf("<item", endStory);
                         count++;
                     }
                 }
 
             } catch (Exception e) {
-                Log.e("MY_APP_TAG_ERROR", e.getMessage());
+                Log.e("MY_APP_TAG_ERROR", String.valueOf(e.getMessage()));
             } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();

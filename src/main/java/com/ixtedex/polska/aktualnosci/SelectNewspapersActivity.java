@@ -208,13 +208,12 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                             // The body is split on a literal "*": the part before it is the
                             // hot-trend URL, and the part after it, minus its first character, is
                             // the topic parameter. A body with no "*" throws on array[1] and is
-                            // ignored; in that case the trend URL is already saved but the topic
-                            // parameter is not.
+                            // ignored before anything is saved, so the request is made again.
                             String[] array = hotTopic.split(Pattern.quote("*"));
 
-                            settings.setHotTrendURLNew(array[0]);
                             String hotTopicParamURL = array[1].substring(1); // drop the leading character
                             settings.setHotTopicParamURL(hotTopicParamURL);
+                            settings.setHotTrendURLNew(array[0]);
                         } catch (Exception ex) {
 
                         }
@@ -328,13 +327,11 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                     mDialog.dismiss();
                 }
                 if (response.isSuccessful()) {
-                    // The counter is reset on any successful HTTP status, even when the body is
-                    // null and the request is retried.
-                    currentRetryCount = 0; // Reset retry count on success
                     SitesSource sitesSource = response.body();
                     if (sitesSource == null) {
                         retryDataFromServer();
                     } else {
+                        currentRetryCount = 0; // Reset retry count on success
                         processFetchedData(sitesSource);
                     }
                 } else {

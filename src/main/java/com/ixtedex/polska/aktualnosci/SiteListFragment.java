@@ -239,7 +239,7 @@ public class SiteListFragment extends Fragment {
                         });
                     }
                 } catch (Exception ex) {
-                    Log.e("MY_APP_TAG_ERROR", ex.getMessage());
+                    Log.e("MY_APP_TAG_ERROR", String.valueOf(ex.getMessage()));
                 } finally {
                     executor.shutdown();
                 }
@@ -353,7 +353,7 @@ public class SiteListFragment extends Fragment {
             settings.setDatabaseVersion(databaseServerVersion);
             settings.setCheckUpdate(false);
         } catch (Exception ex) {
-            Log.e("MY_APP_TAG_ERROR", ex.getMessage());
+            Log.e("MY_APP_TAG_ERROR", String.valueOf(ex.getMessage()));
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixtedex.polska.aktualnosci.Model.FCMTopic;
 import com.ixtedex.polska.aktualnosci.Model.FeedData;
 import com.ixtedex.polska.aktualnosci.Model.Site;
 import com.ixtedex.polska.aktualnosci.Model.SiteItem;
@@ -237,5 +238,18 @@ public class DatabaseHelperTest {
         assertArrayEquals(image, images.get(0).getImageArray());
         assertNull(images.get(1).getImageArray());
         assertEquals("image old", images.get(1).getTitle());
+    }
+
+    @Test
+    public void upgradingADatabaseThatHasTheTopicTableKeepsItsTopics() {
+        FCMTopic topic = new FCMTopic();
+        topic.setTopicName("Sport");
+        db.InsertFCMTopic(topic);
+        db.getWritableDatabase().setVersion(DatabaseHelper.databaseVersion - 1);
+        db.close();
+
+        db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+
+        assertEquals("Sport", db.getAllFCMTopic().get(0).getTopicName());
     }
 }

@@ -131,11 +131,12 @@ public class FeedParsersTest {
                 + "<summary type=\"html\">Tylko &lt;b&gt;skrót&lt;/b&gt;</summary><media:thumbnail url=\"http://a/2.jpg\"/></entry>\n"
                 + "<entry><title>Trzy</title><link rel=\"enclosure\" type=\"image/jpeg\" href=\"http://a/3.jpg\"/>\n"
                 + "<link rel=\"alternate\" href=\"http://a/3\"/></entry>\n"
+                + "<entry><title>Cztery</title><link rel=\"alternate\" href=\"http://a/4?x=1&amp;y=2\"/></entry>\n"
                 + "</feed>\n";
 
         List<FeedData> entries = DetailSitePageFragment.ParseAtomEntries(atom, 4, 40, db);
 
-        assertEquals(3, entries.size());
+        assertEquals(4, entries.size());
         FeedData first = entries.get(0);
         assertEquals("Jeden & dwa", first.getTitle());
         assertEquals("http://a/1", first.getLink());
@@ -151,9 +152,10 @@ public class FeedParsersTest {
 
         assertEquals("http://a/3", entries.get(2).getLink());
         assertEquals("http://a/3.jpg", entries.get(2).getLinkImage());
+        assertEquals("http://a/4?x=1&y=2", entries.get(3).getLink());
 
         db.InsertFeedData(first);
-        assertEquals(2, DetailSitePageFragment.ParseAtomEntries(atom, 4, 40, db).size());
+        assertEquals(3, DetailSitePageFragment.ParseAtomEntries(atom, 4, 40, db).size());
     }
 
     @Test

@@ -149,6 +149,14 @@ public class MainScreensTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + ctx.getPackageName()));
         Intent mail = menu(compact, R.id.nav_contact).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        compact.findViewById(R.id.ic_settings).performClick();
+        settle(100);
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(popup.getChildAt(6), 6, 6);
+        shownDialog(R.string.app_name).findViewById(R.id.layout_email).performClick();
+        Intent contact = shadowOf(compact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", contact.getDataString());
         assertNull(menu(compact, R.id.nav_about));
         assertEquals("[" + ctx.getString(R.string.app_name) + " 1.0]", texts(shownDialog(R.string.about).findViewById(android.R.id.custom)));
         assertFalse(compact.isFinishing());

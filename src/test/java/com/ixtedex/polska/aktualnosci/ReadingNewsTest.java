@@ -21,6 +21,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.ixtedex.polska.aktualnosci.Model.FeedAdapter;
 import com.ixtedex.polska.aktualnosci.Model.FeedData;
 import com.ixtedex.polska.aktualnosci.Model.Site;
 import com.ixtedex.polska.aktualnosci.Model.SiteItem;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -374,10 +376,7 @@ public class ReadingNewsTest {
         settle(1000);
         assertEquals(0, StandInServer.getRequestCount("/articles/"));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        onWifi();
         Activity a = open(new Intent(app, NotificationActivity.class));
         waitFor(() -> byId(id).getLinkImage() != null);
         FeedData filled = byId(id);
@@ -388,6 +387,37 @@ public class ReadingNewsTest {
         assertEquals("Zapisany opis", byId(plain).getDescription());
         assertNull(byId(plain).getLinkImage());
         assertEquals(View.VISIBLE, ((ListView) a.findViewById(R.id.listFeedNotification)).getChildAt(1).findViewById(R.id.imgFeedImage).getVisibility());
+    }
+
+    @Test
+    public void openGraphImageOfARecycledRowStaysWithItsArticle() throws Exception {
+        onWifi();
+        Activity a = open(new Intent(app, NotificationActivity.class));
+        FeedData article = feed(7777777, "A", "", StandInServer.BASE_URL + "/articles/gazeta-poranna/gp-kraj-2.html", 0);
+        FeedData google = feed(7777777, "B", "opis", "https://news.google.com/articles/b", 0);
+        FeedAdapter adapter = new FeedAdapter(a, R.layout.feed_list_rows, new ArrayList<>(List.of(article, google)), db, 100);
+        ListView list = a.findViewById(R.id.listFeedNotification);
+        // the row of A is recycled for B before A's page answers
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        waitFor(() -> byId(article.getID()).getLinkImage() != null);
+        settle(500);
+        assertEquals(View.GONE, row.findViewById(R.id.imgFeedImage).getVisibility());
+    }
+
+    @Test
+    public void editOnASiteThatIsNotStoredOpensNothing() throws Exception {
+        Activity a = open(new Intent(app, DetailSiteActivity.class).putExtra("SITE_ID", 424242));
+        settle(300);
+        assertTrue(shadowOf(a).clickMenuItem(R.id.action_edit));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
     }
 
     FeedData byId(int id) {

@@ -45,6 +45,11 @@ public class AdView extends FrameLayout {
         return adListener;
     }
 
+    public void destroy() {
+        // No ad is ever loaded, so there is nothing to release.
+        adListener = null;
+    }
+
     public void loadAd(AdRequest adRequest) {
         // Nothing is ever filled; the answer comes on the main thread, as with the real SDK.
         LoadAdError noFill = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");

@@ -125,6 +125,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         // Hidden first so a recycled row never keeps the previous item's image when this item has
         // none.
         _imgFeedImage.setVisibility(View.GONE);
+        _imgFeedImage.setTag(R.id.imgFeedImage, _data);
         if(imgVisible != 0)
         {
             // Links shorter than 10 characters count as missing and go to the Open Graph fallback
@@ -153,8 +154,8 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             else {
                 // No stored image: fetch one from the article's Open Graph data
                 if(wifiConnected && !_data.link.contains("news.google.com")) {
-                    // The callback holds the row's views, so if the row was recycled before it
-                    // fires, the image lands on whichever item that row now shows.
+                    // The callback holds the row's views; once the row is recycled for another
+                    // item, only the item and the database are updated.
                     OpenGraphCallback callback = new OpenGraphCallback() {
                         @Override
                         public void onPostResponse(OpenGraphResult result) {
@@ -164,12 +165,14 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
                                 // An empty result leaves the image hidden but still passes through
                                 // Glide, and empty values are still written to the item and the
                                 // database.
-                                if (!TextUtils.isEmpty(linkImage))
-                                    _imgFeedImage.setVisibility(View.VISIBLE);
-                                Glide.with(activity)
-                                        .load(linkImage)
-                                        .override(200)
-                                        .into(_imgFeedImage);
+                                if (_imgFeedImage.getTag(R.id.imgFeedImage) == _data) {
+                                    if (!TextUtils.isEmpty(linkImage))
+                                        _imgFeedImage.setVisibility(View.VISIBLE);
+                                    Glide.with(activity)
+                                            .load(linkImage)
+                                            .override(200)
+                                            .into(_imgFeedImage);
+                                }
 
                                 String description = result.getDescription();
                                 _data.setLinkImage(linkImage);
@@ -177,7 +180,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
                                 //Update feedData image and description
                                 databaseHelper.UpdateFeedData(_data);
                             } catch (Exception e) {
-                                Log.e("OpenGraph Error: ", e.getMessage());
+                                Log.e("OpenGraph Error: ", String.valueOf(e.getMessage()));
                             }
                         }
 
@@ -300,6 +303,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             @Override
             public void onClick(View v)
             {
+                _title.setTypeface(null, Typeface.NORMAL);
                 _data.setIsRead(1);
 
                 databaseHelper.UpdateFeedData(_data);
@@ -371,18 +375,23 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         ImageView _iconView = (ImageView) adView.findViewById(R.id.icon);
         if (_iconView != null && nativeAd.getIcon()!= null) {
             _iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
+            _iconView.setVisibility(View.VISIBLE);
+            adView.setIconView(_iconView);
         } else if (_iconView !=null ){
             _iconView.setVisibility(View.GONE);
         }
         ((TextView) adView.findViewById(R.id.primary)).setText(nativeAd.getHeadline());
+        adView.setHeadlineView(adView.findViewById(R.id.primary));
 
         TextView secondaryView = (TextView) adView.findViewById(R.id.secondary);
         if (nativeAd.getBody() != null) {
             secondaryView.setText(nativeAd.getBody());
             secondaryView.setVisibility(View.VISIBLE);
+            adView.setBodyView(secondaryView);
         } else if (nativeAd.getAdvertiser() != null) {
             secondaryView.setText(nativeAd.getAdvertiser());
             secondaryView.setVisibility(View.VISIBLE);
+            adView.setAdvertiserView(secondaryView);
         } else {
             secondaryView.setVisibility(View.GONE);
         }
@@ -391,11 +400,13 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         _cta.setText(nativeAd.getCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         _cta.setVisibility(nativeAd.getCallToAction() != null ? View.VISIBLE : View.INVISIBLE);
+        adView.setCallToActionView(_cta);
 
         RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.rating_bar);
         if (nativeAd.getStarRating() != null) {
             ratingBar.setRating(nativeAd.getStarRating().floatValue());
             ratingBar.setVisibility(View.VISIBLE);
+            adView.setStarRatingView(ratingBar);
         } else {
             ratingBar.setVisibility(View.GONE);
         }

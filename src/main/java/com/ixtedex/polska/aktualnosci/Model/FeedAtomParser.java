@@ -68,6 +68,7 @@ public class FeedAtomParser {
                     if(descriptionEnd != -1){
                         description = Utitlites.SubString(item, descriptionStartTag + 1,
                                 descriptionEnd);
+                        description = description.trim();
                         if(description.startsWith("<![CDATA["))
                             description = Utitlites.SubString(description, 9,
                                     description.length()-3);
@@ -89,6 +90,9 @@ public class FeedAtomParser {
         String pattern1 = "</link>";
         boolean link = false;
         while(true){
+            if((item != null) && (item.contains("&amp;"))){
+                item = item.replace("&amp;", "&");
+            }
             String itemLink = "";
             int linkStart = item.indexOf(pattern);
             if(linkStart == -1)
@@ -131,15 +135,16 @@ public class FeedAtomParser {
             }
 
             // When no usable link element is found, the first href that is not png, jpg or gif
-            // becomes the link, after lowercasing and quote removal. Image hrefs set linkImage
-            // instead, without their quotes too.
+            // becomes the link, after quote removal. Image hrefs set linkImage instead, without
+            // their quotes too.
             if(link == false){
                 Pattern p = Pattern.compile("\\s*(?i)href\\s*=\\s*(\"([^\"]*\")|'[^']*'|([^'\">\\s]+))");
                 Matcher m = p.matcher(item);
                 while ( m.find() ) {
-                    String matchedUrl = m.group(1).toLowerCase().replace("\"", "");
-                    if(matchedUrl.contains(".png") || matchedUrl.contains(".jpg")
-                            || matchedUrl.contains(".gif")) {
+                    String matchedUrl = m.group(1).replace("\"", "");
+                    String lowerUrl = matchedUrl.toLowerCase();
+                    if(lowerUrl.contains(".png") || lowerUrl.contains(".jpg")
+                            || lowerUrl.contains(".gif")) {
                         data.setLinkImage(matchedUrl);
                     }
                     else
@@ -153,10 +158,6 @@ public class FeedAtomParser {
             // text makes each iteration shorter, so the loop ends.
             int itemEnd = linkEnd+ 2;
             item = item.substring(itemEnd);
-
-            if((item != null) && (item.contains("&amp;"))){
-                item = item.replace("&amp;", "&");
-            }
         }
     }
 

@@ -191,8 +191,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // these two site IDs are removed each time the version is bumped.
         db.execSQL("Delete from " + siteItemTable + " where " + siteID + " = 9999999");//removed hot trend
 
-        //fcm topic
-        db.execSQL("CREATE TABLE " + FCMTopicTable + "("
+        //fcm topic, which a database made by onCreate already has
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + FCMTopicTable + "("
                 + FCMTopicID + " INTEGER PRIMARY KEY, "
                 + FCMTopicName + " TEXT, "
                 + TopicCode + " TEXT, "
