@@ -145,7 +145,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         siteItemList = databaseHelper.GetAllSiteCompactItem();
         siteArrayList = databaseHelper.getAllSite();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //init notification badge
@@ -226,7 +226,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                                 View viewInflated = getLayoutInflater().inflate(R.layout.contact_custom_layout, null);
                                 alert.setView(viewInflated);
 
-                                LinearLayout layoutPhone = (LinearLayout) viewInflated.findViewById(R.id.layout_phone);
+                                LinearLayout layoutPhone = viewInflated.findViewById(R.id.layout_phone);
                                 layoutPhone.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -238,7 +238,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                                 });
 
 
-                                LinearLayout layoutEmail = (LinearLayout) viewInflated.findViewById(R.id.layout_email);
+                                LinearLayout layoutEmail = viewInflated.findViewById(R.id.layout_email);
                                 layoutEmail.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -295,11 +295,11 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
             }
         });
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (SafeViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), this.siteItemList);
 
-        imgMenu = (ImageView) findViewById(R.id.ic_menu);
+        imgMenu = findViewById(R.id.ic_menu);
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -357,8 +357,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
 
         // The drawer is looked up after the listeners above were registered. Those listeners only
         // read mDrawerLayout and mDrawerList when they fire, after onCreate has finished.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         adapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
         mDrawerList.setAdapter(adapter);
@@ -614,7 +614,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
             final TextView txtDialogTitle = viewInflated.findViewById(R.id.txtTitle);
             txtDialogTitle.setText(R.string.update_message);
 
-            final Button btnUpdate = (Button) viewInflated.findViewById(R.id.btnUpdateNow);
+            final Button btnUpdate = viewInflated.findViewById(R.id.btnUpdateNow);
             btnUpdate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The check date is stamped again on confirm, on top of the stamp set before
@@ -742,7 +742,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                 }
             });
 
-            Button btnRemindLate = (Button) viewInflated.findViewById(R.id.btnRemindLate);
+            Button btnRemindLate = viewInflated.findViewById(R.id.btnRemindLate);
             btnRemindLate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -750,7 +750,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                 }
             });
 
-            Button btnNoThanks = (Button) viewInflated.findViewById(R.id.btnNoThanks);
+            Button btnNoThanks = viewInflated.findViewById(R.id.btnNoThanks);
             btnNoThanks.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -761,7 +761,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                 }
             });
 
-            TextView txtMoreDetail = (TextView) viewInflated.findViewById(R.id.txtMoreDetail);
+            TextView txtMoreDetail = viewInflated.findViewById(R.id.txtMoreDetail);
             txtMoreDetail.setText(message);
             alertDialog.show();
         }
@@ -1149,8 +1149,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                 rowView = inflater.inflate(R.layout.drawer_list_item, null);
             }
 
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
-            TextView txtUnReadCount = (TextView) rowView.findViewById(R.id.counter);
+            TextView txtTitle = rowView.findViewById(R.id.title);
+            TextView txtUnReadCount = rowView.findViewById(R.id.counter);
             txtTitle.setText(navDrawerItems.get(position).getTitle());
             // The unread status is looked up by the same position in the activity's siteItemList.
             // This assumes that list and navDrawerItems were built together and have the same

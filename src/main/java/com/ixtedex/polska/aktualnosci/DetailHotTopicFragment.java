@@ -133,7 +133,7 @@ public class DetailHotTopicFragment extends Fragment  {
             }
         }
         //SET LISTVIEW
-        int imageSize=(int)getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
+        int imageSize=getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         // The adapter holds this same list, so later inserts into feedDataArrayList show up after
         // notifyDataSetChanged.
         listAdapter=new FeedAdapter(activity,R.layout.feed_list_rows,feedDataArrayList,databaseHelper,imageSize);

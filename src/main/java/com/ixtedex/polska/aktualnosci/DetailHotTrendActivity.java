@@ -137,7 +137,7 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
         for (SiteItem i:hotTrends) {
             navDrawerItems.add(new NavDrawerItem(i.getSiteItemName(), 0, true, ""));
         }
-        mDrawerLayout = (DrawerLayout)   findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerList =  findViewById(R.id.list_slidermenu);
         adapter = new NavDrawerListHotTrendAdapter(getApplicationContext(), navDrawerItems);
         mDrawerList.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class DetailSiteActivity extends AppCompatActivity {
         siteSelectedID = getIntent().getIntExtra("SITE_ID", getDefaultSiteIDSelected());
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // add back arrow to toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -122,13 +122,13 @@ public class DetailSiteActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(siteTitle);
 
         detai_site_main_layout = findViewById(R.id.detai_site_main);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (SafeViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         // The adapter starts with the empty siteItemList, so the pager shows no pages until
         // updateUI swaps in a new adapter holding the loaded list.
         viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), siteItemList);
 
-        imgMenu = (ImageView)findViewById(R.id.ic_menu);
+        imgMenu = findViewById(R.id.ic_menu);
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,8 +186,8 @@ public class DetailSiteActivity extends AppCompatActivity {
         });
 
         //Do slide menu
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         // setting the nav drawer list adapter
         adapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
@@ -643,9 +643,9 @@ public class DetailSiteActivity extends AppCompatActivity {
                 convertView = mInflater.inflate(R.layout.drawer_list_item, null);
             }
 
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
+            TextView txtTitle = convertView.findViewById(R.id.title);
 
-            TextView txtCount = (TextView) convertView.findViewById(R.id.counter);
+            TextView txtCount = convertView.findViewById(R.id.counter);
 
             txtTitle.setText(navDrawerItems.get(position).getTitle());
 

@@ -80,14 +80,14 @@ public class HotTopicSearchActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.search_topic));
         mImageThumbSize = getResources()
                 .getDimensionPixelSize(R.dimen.image_thumbnail_size);
-        progressBar = (ProgressBar) findViewById(R.id.progessBar);
+        progressBar = findViewById(R.id.progessBar);
 
         listAdapter = new FeedAdapter(activity,R.layout.feed_list_rows,feedDataArrayList, databaseHelper, mImageThumbSize);
 
-        lstView = (ListView) findViewById(R.id.listFeed);
+        lstView = findViewById(R.id.listFeed);
         lstView.setAdapter(listAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue), getResources().getColor(R.color.orange),getResources().getColor(R.color.green));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -38,11 +38,11 @@ public class MainActivity extends AppCompatActivity {
         activity = this;
         settings = new Settings(activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (SafeViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new MainPageAdapter(getSupportFragmentManager()));
         // Every tab stays alive, so switching tabs does not reload the lists.
         pager.setOffscreenPageLimit(2);
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         tabs.setDividerColor(getResources().getColor(R.color.feed_footer));
         tabs.setIndicatorHeight((int) getResources().getDimension(R.dimen.tabstrip_indicator_height));
 
-        FloatingActionButton fabSearch = (FloatingActionButton) findViewById(R.id.fabSearch);
+        FloatingActionButton fabSearch = findViewById(R.id.fabSearch);
         fabSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

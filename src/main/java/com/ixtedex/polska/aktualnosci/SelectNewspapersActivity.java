@@ -83,7 +83,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        listView = (ListView) findViewById(R.id.listViewNewspapers);
+        listView = findViewById(R.id.listViewNewspapers);
         this.activity = this;
 
         apiService = NetworkClient.getRetrofit(this).create(APIService.class);
@@ -107,8 +107,8 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         }
         fetchDataFromServer();
 
-        cboxAll = (CheckBox) findViewById(R.id.cbBoxAll);
-        cboxUnAll = (CheckBox) findViewById(R.id.cbBoxUn);
+        cboxAll = findViewById(R.id.cbBoxAll);
+        cboxUnAll = findViewById(R.id.cbBoxUn);
         if (cboxAll != null) {
             // The select-all box starts checked. The two boxes uncheck each other, and each one
             // sets the checked flag on every loaded site.
@@ -261,7 +261,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                     Intent nextIntent;
                     // A full-layout value of 0 selects the compact site screen. Any other value
                     // selects MainActivity.
-                    if (settings.getFullLayout() == (int) 0) {
+                    if (settings.getFullLayout() == 0) {
                         nextIntent = new Intent(activity, CompactSiteActivity.class);
                     } else {
                         nextIntent = new Intent(activity, MainActivity.class);
@@ -527,11 +527,11 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             tempValues = null;
             tempValues = (Site) getItem(position);
 
-            TextView txtSiteName = (TextView) row.findViewById(R.id.txtNewspapers);
-            ImageView imageNewspaperView = (ImageView) row.findViewById(R.id.imageNewspaper);
+            TextView txtSiteName = row.findViewById(R.id.txtNewspapers);
+            ImageView imageNewspaperView = row.findViewById(R.id.imageNewspaper);
             imageNewspaperView.setVisibility(View.VISIBLE);
 
-            MaterialCheckBox siteCheckbox = (MaterialCheckBox) row.findViewById(R.id.cbBox);
+            MaterialCheckBox siteCheckbox = row.findViewById(R.id.cbBox);
             siteCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

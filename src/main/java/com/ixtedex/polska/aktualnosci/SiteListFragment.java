@@ -120,13 +120,13 @@ public class SiteListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_main, container, false);
-        FloatingActionButton btnAdd = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        FloatingActionButton btnAdd = rootView.findViewById(R.id.fab);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent iAddNews = new Intent(activity, SelectCountryActivity.class);
                 Utils.CustomStartActivity(activity,iAddNews);
             }});
-        listView=  (DynamicListView) rootView.findViewById(R.id.siteList);
+        listView=  rootView.findViewById(R.id.siteList);
         databaseHelper=DatabaseHelper.getInstance(activity);
         // The same list instance is handed to both the list view and the adapter, so both see one
         // data set until it is replaced.
@@ -491,9 +491,9 @@ public class SiteListFragment extends Fragment {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.site_list_rows, null);
-                viewHolder.siteName = (TextView) convertView.findViewById(R.id.txtSiteName);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imgSiteImage);
-                viewHolder.imageViewPopup = (ImageView) convertView.findViewById(R.id.button_popup);
+                viewHolder.siteName = convertView.findViewById(R.id.txtSiteName);
+                viewHolder.imageView = convertView.findViewById(R.id.imgSiteImage);
+                viewHolder.imageViewPopup = convertView.findViewById(R.id.button_popup);
                 // A hidden TextView holds the ID of the row's current site, so the recycled row's
                 // single popup listener reads whichever site is bound now.
                 viewHolder.siteIdTemp = new TextView(activity);

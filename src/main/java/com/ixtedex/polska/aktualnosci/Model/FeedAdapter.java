@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ixtedex.polska.aktualnosci.CustomTabHelper;
@@ -110,7 +109,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
     private View getFeedView(int position, View convertView, ViewGroup parent)
     {
         final FeedData _data = data.get(position);
-        float fontSize = (float) settings.getTextSize();
+        float fontSize = settings.getTextSize();
         final int imgVisible = settings.getChooseImage();
         // With the collapse/expand setting at 1 every item is forced expanded, and the flag stays
         // set on the item afterwards.
@@ -121,7 +120,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             convertView = inflater.inflate(R.layout.feed_list_rows, parent, false);
         }
 
-        final ImageView _imgFeedImage = (ImageView) convertView.findViewById(R.id.imgFeedImage);
+        final ImageView _imgFeedImage = convertView.findViewById(R.id.imgFeedImage);
         // Hidden first so a recycled row never keeps the previous item's image when this item has
         // none.
         _imgFeedImage.setVisibility(View.GONE);
@@ -202,8 +201,8 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
 
         // Title, whole row and description all open the article and mark it read, so they share
         // the same behaviour.
-        final TextView _pubDate = (TextView) convertView.findViewById(R.id.pubDate);
-        final TextView _title = (TextView) convertView.findViewById(R.id.title);
+        final TextView _pubDate = convertView.findViewById(R.id.pubDate);
+        final TextView _title = convertView.findViewById(R.id.title);
         _title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -235,7 +234,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         _title.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize+2);
         _pubDate.setText(_data.getPubDateString());
 
-        LinearLayout _mainLayout = (LinearLayout) convertView.findViewById(R.id.layoutMainFeed);
+        LinearLayout _mainLayout = convertView.findViewById(R.id.layoutMainFeed);
         _mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +253,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         });
 
         // Favorite image on listview
-        final ImageView _imgFavorite = (ImageView)convertView.findViewById(R.id.img_favorite);
+        final ImageView _imgFavorite = convertView.findViewById(R.id.img_favorite);
         if(_data.getIsFavorite() == 0) {
             _imgFavorite.setImageResource(R.mipmap.ic_action_not_important);
         } else {
@@ -279,7 +278,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         });
 
         // share on email/social media
-        final ImageView _imgShare = (ImageView)convertView.findViewById(R.id.img_share);
+        final ImageView _imgShare = convertView.findViewById(R.id.img_share);
         _imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,8 +292,8 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             }
         });
         // Image expand image on listview
-        final ImageView _imgExpand = (ImageView)convertView.findViewById(R.id.img_expand);
-        final TextView _tvdescription = (TextView) convertView.findViewById(R.id.description);
+        final ImageView _imgExpand = convertView.findViewById(R.id.img_expand);
+        final TextView _tvdescription = convertView.findViewById(R.id.description);
         _tvdescription.setText(_data.getDescription());
 
         // Set Description Text size
@@ -356,7 +355,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             convertView = inflater.inflate(R.layout.ad_small_adview, parent, false);
         }
 
-        populateSmallNativeAdView(_data.getNativeAd(), (NativeAdView) convertView.findViewById(R.id.native_ad_view));
+        populateSmallNativeAdView(_data.getNativeAd(), convertView.findViewById(R.id.native_ad_view));
         return convertView;
     }
 
@@ -372,7 +371,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
      */
     private void populateSmallNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
-        ImageView _iconView = (ImageView) adView.findViewById(R.id.icon);
+        ImageView _iconView = adView.findViewById(R.id.icon);
         if (_iconView != null && nativeAd.getIcon()!= null) {
             _iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
             _iconView.setVisibility(View.VISIBLE);
@@ -383,7 +382,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         ((TextView) adView.findViewById(R.id.primary)).setText(nativeAd.getHeadline());
         adView.setHeadlineView(adView.findViewById(R.id.primary));
 
-        TextView secondaryView = (TextView) adView.findViewById(R.id.secondary);
+        TextView secondaryView = adView.findViewById(R.id.secondary);
         if (nativeAd.getBody() != null) {
             secondaryView.setText(nativeAd.getBody());
             secondaryView.setVisibility(View.VISIBLE);
@@ -396,13 +395,13 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             secondaryView.setVisibility(View.GONE);
         }
 
-        Button _cta = (Button) adView.findViewById(R.id.cta);
+        Button _cta = adView.findViewById(R.id.cta);
         _cta.setText(nativeAd.getCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         _cta.setVisibility(nativeAd.getCallToAction() != null ? View.VISIBLE : View.INVISIBLE);
         adView.setCallToActionView(_cta);
 
-        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.rating_bar);
+        RatingBar ratingBar = adView.findViewById(R.id.rating_bar);
         if (nativeAd.getStarRating() != null) {
             ratingBar.setRating(nativeAd.getStarRating().floatValue());
             ratingBar.setVisibility(View.VISIBLE);
@@ -421,19 +420,19 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
      * @param adView          the view to be populated
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
-        ImageView _imgIcon = (ImageView) adView.findViewById(R.id.ad_app_icon);
+        ImageView _imgIcon = adView.findViewById(R.id.ad_app_icon);
         _imgIcon.setImageDrawable(nativeAd.getIcon().getDrawable());
 
-        TextView _txtHeadLine = (TextView) adView.findViewById(R.id.ad_headline);
+        TextView _txtHeadLine = adView.findViewById(R.id.ad_headline);
         _txtHeadLine.setText(nativeAd.getHeadline());
 
 
-        TextView _adAdvertiser = (TextView) adView.findViewById(R.id.ad_advertiser);
+        TextView _adAdvertiser = adView.findViewById(R.id.ad_advertiser);
         _adAdvertiser.setText(nativeAd.getAdvertiser());
 
-        RatingBar ratingBar = (RatingBar) adView.findViewById(R.id.ad_stars);
+        RatingBar ratingBar = adView.findViewById(R.id.ad_stars);
         if (nativeAd.getStarRating() != null) {
             ratingBar.setRating(nativeAd.getStarRating().floatValue());
             ratingBar.setVisibility(View.VISIBLE);
@@ -441,10 +440,10 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             ratingBar.setVisibility(View.GONE);
         }
 
-        TextView _txtBody = (TextView) adView.findViewById(R.id.ad_body);
+        TextView _txtBody = adView.findViewById(R.id.ad_body);
         _txtBody.setText(nativeAd.getBody());
 
-        TextView priceView = (TextView) adView.findViewById(R.id.ad_price);
+        TextView priceView = adView.findViewById(R.id.ad_price);
         if (nativeAd.getPrice() != null) {
             priceView.setText(nativeAd.getPrice());
             priceView.setVisibility(View.VISIBLE);
@@ -452,7 +451,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             priceView.setVisibility(View.GONE);
         }
 
-        TextView storeView = (TextView) adView.findViewById(R.id.ad_store);
+        TextView storeView = adView.findViewById(R.id.ad_store);
         if (nativeAd.getStore() != null) {
             storeView.setText(nativeAd.getStore());
             storeView.setVisibility(View.VISIBLE);
@@ -460,7 +459,7 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
             storeView.setVisibility(View.GONE);
         }
 
-        Button _cta = (Button) adView.findViewById(R.id.ad_call_to_action);
+        Button _cta = adView.findViewById(R.id.ad_call_to_action);
         _cta.setText(nativeAd.getCallToAction());
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
