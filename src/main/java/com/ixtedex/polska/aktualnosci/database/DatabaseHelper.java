@@ -219,14 +219,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //for FCM
     public FCMTopic InsertFCMTopic(FCMTopic topic) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor CT = null;
+        Cursor c = null;
         try {
             String query = "Select * from " + FCMTopicTable + " where " + FCMTopicID + "=?";
-            CT = db.rawQuery(query, new String[]{String.valueOf(topic.getID())});
+            c = db.rawQuery(query, new String[]{String.valueOf(topic.getID())});
 
             // A match leaves the stored row as it is, so a changed name or URL on the incoming
             // topic is silently ignored here.
-            if (CT.moveToFirst()) {
+            if (c.moveToFirst()) {
                 return topic;
             }
             ContentValues values = new ContentValues();
@@ -239,8 +239,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.insert(FCMTopicTable, null, values);
         } finally {
-            if (CT != null && !CT.isClosed()) {
-                CT.close();
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         }
         return topic;
@@ -249,12 +249,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //insert a site into SQLite database
     public Site InsertSite(Site site) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor C = null;
+        Cursor c = null;
         try {
             String query = "Select * from " + siteTable + " where " + siteName + "=?";
-            C = db.rawQuery(query, new String[]{String.valueOf(site.GetSiteName())});
+            c = db.rawQuery(query, new String[]{String.valueOf(site.GetSiteName())});
 
-            if (C.moveToFirst()) {
+            if (c.moveToFirst()) {
                 return site;
             }
             ContentValues values = new ContentValues();
@@ -272,8 +272,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             long rowID = db.insert(siteTable, siteName, values);
             site.setId((int) rowID);
         } finally {
-            if (C != null && !C.isClosed()) {
-                C.close();
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         }
         return site;
@@ -282,27 +282,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //check whether a site with the same name exists
     public boolean checkSiteExist(Site site) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor C = null;
+        Cursor c = null;
         try {
             String query = "Select 1 from " + siteTable + " where " + siteName + "=?";
-            C = db.rawQuery(query, new String[]{String.valueOf(site.GetSiteName())});
-            return C.moveToFirst();
+            c = db.rawQuery(query, new String[]{String.valueOf(site.GetSiteName())});
+            return c.moveToFirst();
         } finally {
-            if (C != null && !C.isClosed()) {
-                C.close();
+            if (c != null && !c.isClosed()) {
+                c.close();
             }
         }
     }
 
     //insert a siteItem into SQLite database
     public SiteItem InsertSiteItem(SiteItem siteItem) {
-        String itemURL = siteItem.getSiteItemURL();
-
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = null;
         try {
             String query = "Select * from " + siteItemTable + " where " + siteItemURL + "=?";
-            c = db.rawQuery(query, new String[]{String.valueOf(itemURL)});
+            c = db.rawQuery(query, new String[]{String.valueOf(siteItem.getSiteItemURL())});
 
             if (c.moveToFirst()) {
                 return siteItem;
@@ -607,7 +605,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, null);
 
             while (c.moveToNext()) {
-                siteItems.add(parserSiteItem(c));
+                siteItems.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching all site items: " + e.getMessage(), e);
@@ -630,7 +628,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, null);
 
             while (c.moveToNext()) {
-                siteItems.add(parserSiteItem(c));
+                siteItems.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching site items by topic: " + e.getMessage(), e);
@@ -653,7 +651,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, null);
 
             while (c.moveToNext()) {
-                siteItems.add(parserSiteItem(c));
+                siteItems.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching site items by hot trend: " + e.getMessage(), e);
@@ -675,7 +673,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, new String[]{String.valueOf(siteId)});
 
             while (c.moveToNext()) {
-                siteItems.add(parserSiteItem(c));
+                siteItems.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching site items by site ID: " + e.getMessage(), e);
@@ -698,7 +696,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, new String[]{String.valueOf(siteId)});
 
             while (c.moveToNext()) {
-                siteItems.add(parserSiteItem(c));
+                siteItems.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching all site items by site ID: " + e.getMessage(), e);
@@ -728,7 +726,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c = db.rawQuery(query, null);
 
             while (c.moveToNext()) {
-                items.add(parserSiteItem(c));
+                items.add(parseSiteItem(c));
             }
         } catch (Exception e) {
             // Log the exception
@@ -753,7 +751,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String query = "SELECT " + siteItemID + " as _id, " + siteItemName + ", " + siteItemURL + ", " + siteItemNameBackup + ", " + siteItemURLBackup + ", " + siteItemPosition + ", " + siteID + ", " + siteItemIsDefault + ", " + siteItemIsFavorite + ", " + siteItemLoadedTime + ", " + siteItemIsSync + ", " + siteItemEncoding + ", " + siteItemIsHide + ", " + siteItemImageURL + ", " + siteItemImageArray + " FROM " + siteItemTable + " WHERE " + siteItemID + " =? AND " + siteItemIsHide + "=0 ORDER BY " + siteItemPosition;
             c = db.rawQuery(query, new String[]{String.valueOf(id)});
             if (c.moveToFirst()) {
-                siteItem = parserSiteItem(c);
+                siteItem = parseSiteItem(c);
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching site item by ID: " + id, e);
@@ -777,7 +775,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String query = "SELECT " + siteItemID + " as _id, " + siteItemName + ", " + siteItemURL + ", " + siteItemNameBackup + ", " + siteItemURLBackup + ", " + siteItemPosition + ", " + siteID + ", " + siteItemIsDefault + ", " + siteItemIsFavorite + ", " + siteItemLoadedTime + ", " + siteItemIsSync + ", " + siteItemEncoding + ", " + siteItemIsHide + ", " + siteItemImageURL + ", " + siteItemImageArray + " FROM " + siteItemTable + " WHERE " + siteID + "=888888 AND " + siteItemName + " LIKE \'%" + name.replace("'", "''") + "%\' AND " + siteItemIsHide + "=0 ORDER BY " + siteItemPosition;
             c = db.rawQuery(query, null);
             if (c != null && c.moveToFirst()) {
-                siteItem = parserSiteItem(c);
+                siteItem = parseSiteItem(c);
             }
         } catch (SQLiteException e) {
             // These log messages print the column-name constant, not the searched name.
@@ -797,7 +795,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * URL backup, position, site ID, default, favorite, loaded time (long), sync, encoding, hide,
      * image URL, image blob.
      */
-    public SiteItem parserSiteItem(Cursor c) {
+    public SiteItem parseSiteItem(Cursor c) {
         SiteItem siteItem = new SiteItem();
         siteItem.setId(c.getInt(0));
         siteItem.setSiteItemName(c.getString(1));
@@ -923,22 +921,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         ArrayList<FeedData> feedDatas = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor seachTitle = null;
-        Cursor seachdescription = null;
+        Cursor titleCursor = null;
+        Cursor descriptionCursor = null;
         try {
 
             // bound as a query argument, so quotes need no escaping
-            String lowerSearchKeyWord = "%" + searchKeyword + "%";
+            String likePattern = "%" + searchKeyword + "%";
 
             String queryTitle = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataTitle + " LIKE ? ORDER BY " + feedID + " DESC";
-            seachTitle = db.rawQuery(queryTitle, new String[]{lowerSearchKeyWord});
+            titleCursor = db.rawQuery(queryTitle, new String[]{likePattern});
 
-            while (seachTitle.moveToNext()) {
-                feedDatas.add(parseFeedData(seachTitle));
+            while (titleCursor.moveToNext()) {
+                feedDatas.add(parseFeedData(titleCursor));
             }
 
-            String querydescription = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataDescription + " LIKE ? ORDER BY " + feedID + " DESC";
-            seachdescription = db.rawQuery(querydescription, new String[]{lowerSearchKeyWord});
+            String queryDescription = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataDescription + " LIKE ? ORDER BY " + feedID + " DESC";
+            descriptionCursor = db.rawQuery(queryDescription, new String[]{likePattern});
 
 
             // The set is built after the title loop so it covers every title match before
@@ -948,16 +946,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 newsURLSet.add(feedData.getLink());
 
 
-            while (seachdescription.moveToNext()) {
-                FeedData feedData = parseFeedData(seachdescription);
+            while (descriptionCursor.moveToNext()) {
+                FeedData feedData = parseFeedData(descriptionCursor);
                 if (!newsURLSet.contains(feedData.getLink()))
                     feedDatas.add(feedData);
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching feed data by search keyword: " + searchKeyword, e);
         } finally {
-            if (seachTitle != null) seachTitle.close();
-            if (seachdescription != null) seachdescription.close();
+            if (titleCursor != null) titleCursor.close();
+            if (descriptionCursor != null) descriptionCursor.close();
         }
 
         return feedDatas;
@@ -970,38 +968,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         ArrayList<FeedData> feedDatas = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor seachTitle = null;
-        Cursor seachdescription = null;
+        Cursor titleCursor = null;
+        Cursor descriptionCursor = null;
         try {
 
             // bound as a query argument, so quotes need no escaping
-            String lowerSearchKeyWord = "%" + searchKeyword + "%";
+            String likePattern = "%" + searchKeyword + "%";
 
             String queryTitle = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataIsFavorite + "=1 AND " + feedDataTitle + " LIKE ? ORDER BY " + feedID + " DESC";
-            seachTitle = db.rawQuery(queryTitle, new String[]{lowerSearchKeyWord});
+            titleCursor = db.rawQuery(queryTitle, new String[]{likePattern});
 
-            while (seachTitle.moveToNext()) {
-                feedDatas.add(parseFeedData(seachTitle));
+            while (titleCursor.moveToNext()) {
+                feedDatas.add(parseFeedData(titleCursor));
             }
 
-            String querydescription = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataIsFavorite + "=1 AND " + feedDataDescription + " LIKE ? ORDER BY " + feedID + " DESC";
-            seachdescription = db.rawQuery(querydescription, new String[]{lowerSearchKeyWord});
+            String queryDescription = "SELECT " + feedID + " as _id, " + siteID + ", " + feedDataSiteItemID + ", " + feedDataIsRead + ", " + feedDataIsFavorite + ", " + feedDataTitle + ", " + feedDataDescription + ", " + feedDataLoadTime + ", " + feedDataPubDateStr + ", " + feedDataLink + ", " + feedDataLinkImage + ", " + feedDataImageArray + " FROM " + feedDataTable + " WHERE " + feedDataIsFavorite + "=1 AND " + feedDataDescription + " LIKE ? ORDER BY " + feedID + " DESC";
+            descriptionCursor = db.rawQuery(queryDescription, new String[]{likePattern});
 
 
             Set<String> newsURLSet = new HashSet<>();
             for (FeedData feedData : feedDatas)
                 newsURLSet.add(feedData.getLink());
 
-            while (seachdescription.moveToNext()) {
-                FeedData feedData = parseFeedData(seachdescription);
+            while (descriptionCursor.moveToNext()) {
+                FeedData feedData = parseFeedData(descriptionCursor);
                 if (!newsURLSet.contains(feedData.getLink()))
                     feedDatas.add(feedData);
             }
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", "Error fetching favorite feed data by search keyword: " + searchKeyword, e);
         } finally {
-            if (seachTitle != null) seachTitle.close();
-            if (seachdescription != null) seachdescription.close();
+            if (titleCursor != null) titleCursor.close();
+            if (descriptionCursor != null) descriptionCursor.close();
         }
 
         return feedDatas;
