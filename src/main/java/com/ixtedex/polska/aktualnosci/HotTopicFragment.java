@@ -141,8 +141,8 @@ public class HotTopicFragment extends Fragment {
                         for (Topic topic : topics) {
                             // Topics are matched by name. A name that is already stored gets its
                             // row updated rather than a second row.
-                            SiteItem oliverSiteItem = databaseHelper.getSiteItemsByNameByTopic(topic.TopicName);
-                            if (oliverSiteItem == null) {
+                            SiteItem storedSiteItem = databaseHelper.getSiteItemsByNameByTopic(topic.TopicName);
+                            if (storedSiteItem == null) {
                                 SiteItem siteItem= new SiteItem();
                                 // Topic rows use site id 888888, the same value that saveNewTopic
                                 // writes. Both writers have to keep this value in step.
@@ -161,12 +161,12 @@ public class HotTopicFragment extends Fragment {
                             } else {
                                 // A topic the user added has no image URL, so the two are
                                 // compared null-safely.
-                                if (!TextUtils.equals(oliverSiteItem.getSiteItemImageURL(), topic.URLImage)) {
-                                    oliverSiteItem.setSiteItemImageURL(topic.URLImage);
+                                if (!TextUtils.equals(storedSiteItem.getSiteItemImageURL(), topic.URLImage)) {
+                                    storedSiteItem.setSiteItemImageURL(topic.URLImage);
                                 }
-                                oliverSiteItem.setPosition(position);
-                                oliverSiteItem.setEncoding(dbDate);
-                                databaseHelper.UpdateSiteItem(oliverSiteItem);
+                                storedSiteItem.setPosition(position);
+                                storedSiteItem.setEncoding(dbDate);
+                                databaseHelper.UpdateSiteItem(storedSiteItem);
                             }
                             position++;
                         }
@@ -228,7 +228,7 @@ public class HotTopicFragment extends Fragment {
         List<Chip> chipList= new ArrayList<>();
 
         try {
-            for (SiteItem course : list) {
+            for (SiteItem topicItem : list) {
                 // If the fragment is detached while a background result is still on its way, every
                 // chip is skipped. The group is then left empty instead of failing when it builds
                 // views against a missing context.
@@ -244,7 +244,7 @@ public class HotTopicFragment extends Fragment {
                 int paddingPixel = (int)(paddingDp * density);
 
                 mChip.setPadding(paddingPixel, 0, paddingPixel, 0);
-                mChip.setText(course.getSiteItemName());
+                mChip.setText(topicItem.getSiteItemName());
                 // The fixed news icon shows straight away and is replaced by the round-cropped
                 // topic image once Glide has loaded it.
                 mChip.setChipIcon(AppCompatResources.getDrawable(activity, R.drawable.ic_news));
@@ -256,7 +256,7 @@ public class HotTopicFragment extends Fragment {
                 mChip.setChipBackgroundColor(AppCompatResources.getColorStateList(activity, R.color.white));
                 mChip.setTextColor(getResources().getColor(R.color.text_color));
 
-                String imageUrl = course.getSiteItemImageURL();
+                String imageUrl = topicItem.getSiteItemImageURL();
                 Glide.with(activity)
                         .asDrawable()
                         .load(imageUrl)
@@ -308,14 +308,10 @@ public class HotTopicFragment extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         ExecutorService executor = createExecutor();
                                         executor.execute(() -> {
-                                            SiteItem oliverSiteItem = databaseHelper.getSiteItemsByNameByTopic(topicName);
-                                            // The row read just above is replaced by the chip's
-                                            // own item before it is marked hidden. Hiding only
-                                            // sets isHide and keeps the row, so adding the same
-                                            // name again brings it back.
-                                            oliverSiteItem = course;
-                                            oliverSiteItem.setIsHide(1);
-                                            databaseHelper.UpdateSiteItem(oliverSiteItem);
+                                            // Hiding only sets isHide and keeps the row, so adding
+                                            // the same name again brings it back.
+                                            topicItem.setIsHide(1);
+                                            databaseHelper.UpdateSiteItem(topicItem);
 
                                             new Handler(Looper.getMainLooper()).post(() -> {
                                                 chipsHotTopics.removeView(mChip);
@@ -383,20 +379,20 @@ public class HotTopicFragment extends Fragment {
         String dbDate = Utitlites.ConvertDateToString(new Date());
         ExecutorService executor = createExecutor();
         executor.execute(() -> {
-            SiteItem oliverSiteItem = databaseHelper.getSiteItemsByNameByTopic(topicName);
+            SiteItem storedSiteItem = databaseHelper.getSiteItemsByNameByTopic(topicName);
             // getSiteItemsByNameByTopic skips hidden rows and InsertSiteItem refuses a stored URL
             // (the name), so a hidden topic of this name is looked up among all topic rows.
             for (SiteItem hidden : databaseHelper.getAllSiteItemsBySiteID(888888)) {
-                if (oliverSiteItem == null && hidden.getSiteItemName().equals(topicName)) {
-                    oliverSiteItem = hidden;
+                if (storedSiteItem == null && hidden.getSiteItemName().equals(topicName)) {
+                    storedSiteItem = hidden;
                 }
             }
-            if (oliverSiteItem != null) {
-                oliverSiteItem.setIsHide(0);
-                oliverSiteItem.setIsDefault(1);
-                oliverSiteItem.setEncoding(dbDate);
+            if (storedSiteItem != null) {
+                storedSiteItem.setIsHide(0);
+                storedSiteItem.setIsDefault(1);
+                storedSiteItem.setEncoding(dbDate);
 
-                databaseHelper.UpdateSiteItem(oliverSiteItem);
+                databaseHelper.UpdateSiteItem(storedSiteItem);
             } else {
                 SiteItem siteItem= new SiteItem();
                 siteItem.setSiteID(888888);

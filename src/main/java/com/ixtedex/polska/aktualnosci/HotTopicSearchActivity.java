@@ -255,40 +255,34 @@ public class HotTopicSearchActivity extends AppCompatActivity {
                     while (firstItem != -1 && count < 100) {
                         int endStory = data.indexOf("</item>", firstItem);
                         // skip past the opening item tag
-                        String itemByNV = Utitlites.SubString(data, firstItem + 6, endStory);
+                        String item = Utitlites.SubString(data, firstItem + 6, endStory);
                         FeedData feedData = new FeedData();
                         feedData.setLoadTime(loadTime);
                         // Uses the same site id, 888888, that the fragment gives topic rows.
                         feedData.setSiteID(888888);
 
-                        String link = FeedRSSParser.ParseLink(itemByNV);
-                        feedData.setLink(link);
+                        feedData.setLink(FeedRSSParser.ParseLink(item));
+                        feedData.setTitle(FeedRSSParser.ParserTitle(item));
+                        feedData.setPubDateString(FeedRSSParser.ParsePubDate(item));
 
-                        String title = FeedRSSParser.ParserTitle(itemByNV);
-                        feedData.setTitle(title);
-
-                        String content = FeedRSSParser.ParsePubDate(itemByNV);
-                        feedData.setPubDateString(content);
-
-                        feedData.setLoadTime(loadTime);
                         // Image sources are tried in order: the enclosure, then the thumbnail,
                         // then the first image link in the item. GIF links are skipped.
-                        String imageLink = FeedRSSParser.ParseEnclosure(itemByNV);
+                        String imageLink = FeedRSSParser.ParseEnclosure(item);
                         if (imageLink != null) {
                             feedData.setLinkImage(imageLink);
                         } else {
-                            imageLink = FeedRSSParser.ParseThumbnail(itemByNV);
+                            imageLink = FeedRSSParser.ParseThumbnail(item);
                             if (imageLink != null) {
                                 feedData.setLinkImage(imageLink);
                             } else {
-                                imageLink = Utitlites.getAllImageLinks(itemByNV);
+                                imageLink = Utitlites.getAllImageLinks(item);
                                 if (imageLink != null && !imageLink.contains(".gif")) {
                                     feedData.setLinkImage(imageLink);
                                 }
                             }
                         }
 
-                        String description = FeedRSSParser.ParseDescription(itemByNV);
+                        String description = FeedRSSParser.ParseDescription(item);
                         if (description != null) {
                             // If no image has been found yet, the description's markup is searched
                             // next, and after that the item's links are tried once more.
@@ -297,7 +291,7 @@ public class HotTopicSearchActivity extends AppCompatActivity {
                                 imageLink = Utitlites.GetImageUrl(description);
                                 feedData.setLinkImage(imageLink);
                                 if (feedData.getLinkImage() == null) {
-                                    imageLink = Utitlites.getAllImageLinks(itemByNV);
+                                    imageLink = Utitlites.getAllImageLinks(item);
                                     if (imageLink != null && !imageLink.contains(".gif")) {
                                         feedData.setLinkImage(imageLink);
                                     }
