@@ -152,8 +152,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         imageBadgeView = findViewById(R.id.image_notification);
         // The unread count uses the same fixed key here and in onResume. Both calls must stay the
         // same for the badge to stay in step.
-        int items = databaseHelper.CountFeedDataUnRead(7777777);
-        imageBadgeView.setBadgeValue(items);
+        imageBadgeView.setBadgeValue(databaseHelper.CountFeedDataUnRead(7777777));
         imageBadgeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,8 +179,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                             // stack.
                             settings.setFullLayout(1);
 
-                            Class sclass = settings.getFullLayout() == 0 ? CompactSiteActivity.class : MainActivity.class;
-                            Intent intent = new Intent(activity, sclass);
+                            Class<?> nextActivity = settings.getFullLayout() == 0 ? CompactSiteActivity.class : MainActivity.class;
+                            Intent intent = new Intent(activity, nextActivity);
                             Utils.CustomStartActivity(activity, intent);
                             finish();
                             return true;
@@ -303,13 +302,12 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The numeric constant 3 is the gravity value passed to the drawer calls. The same
-                // value has to be used in every open, close and check call so they all refer to
-                // the same drawer.
-                if (!mDrawerLayout.isDrawerOpen(3)) {
-                    mDrawerLayout.openDrawer(3);
+                // The same gravity has to be used in every open, close and check call so they all
+                // refer to the same drawer.
+                if (!mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    mDrawerLayout.openDrawer(Gravity.LEFT);
                 } else {
-                    mDrawerLayout.closeDrawer(3);
+                    mDrawerLayout.closeDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -328,22 +326,22 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any page swipe closes an open drawer.
-                if (mDrawerLayout.isDrawerOpen(3)) {
-                    mDrawerLayout.closeDrawer(3);
+                if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    mDrawerLayout.closeDrawer(Gravity.LEFT);
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The drawer's checked row follows the selected tab by index, which relies on both
                 // lists sharing the same order.
-                mDrawerList.setItemChecked(arg0, true);
+                mDrawerList.setItemChecked(position, true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -503,8 +501,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
 
         // The badge count is refreshed on every resume, so items read in other screens are
         // reflected when returning here.
-        int items = databaseHelper.CountFeedDataUnRead(7777777);
-        imageBadgeView.setBadgeValue(items);
+        imageBadgeView.setBadgeValue(databaseHelper.CountFeedDataUnRead(7777777));
     }
 
     @Override
@@ -513,10 +510,10 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
     }
 
     public void onIcMenuClick(View view) {
-        if (!mDrawerLayout.isDrawerOpen(3)) {
-            mDrawerLayout.openDrawer(3);
+        if (!mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.openDrawer(Gravity.LEFT);
         } else {
-            mDrawerLayout.closeDrawer(3);
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -533,8 +530,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                     // Non-successful responses and network failures are ignored, and no dialog is
                     // shown.
                     if (response.isSuccessful()) {
-                        SitesSource listSites = response.body();
-                        CheckUpdate(listSites);
+                        CheckUpdate(response.body());
                     }
                 }
 
@@ -699,9 +695,9 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                                         // inserted with the existing site's ID. Any item that
                                         // matches is inserted again, so the outcome depends on how
                                         // InsertSiteItem handles rows already present.
-                                        ArrayList<SiteItem> siteItemArrayList1 = databaseHelper.getSiteItemsBySiteID(siteExist.getID());
+                                        ArrayList<SiteItem> existingSiteItems = databaseHelper.getSiteItemsBySiteID(siteExist.getID());
 
-                                        for (SiteItem siteItem : siteItemArrayList1) {
+                                        for (SiteItem siteItem : existingSiteItems) {
                                             if (!checkSiteItemIsExist(siteItem, site.getSiteItemList()))
                                                 databaseHelper.DeleteSiteItem(siteItem);
                                         }
@@ -780,7 +776,6 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
             site.SetSiteIconPath(s.getIcon());
             site.SetPosition(siteIndex);
             site.setCountryCode(settings.getCountryCodeSelected());
-            String strIcon = s.getIcon();
             siteListUpdate.add(site);
             siteIndex++;
             // A site with isLeaf() == 0 carries its own feed list, and each feed becomes an item
@@ -788,25 +783,25 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
             // built from the site's own name, URL and encoding.
             if (s.isLeaf() == 0) { // contains site item
                 SitesSource.SiteItemSource[] arrSiteItem = s.getfeeds();
-                int m = 0;
+                int itemPosition = 0;
                 ArrayList<SiteItem> siteItemList = new ArrayList<>();
-                for (SitesSource.SiteItemSource siteItemssJson : arrSiteItem) {
+                for (SitesSource.SiteItemSource siteItemSource : arrSiteItem) {
                     SiteItem siteItem = new SiteItem();
                     // The site has not been inserted yet at this point. The real site ID is set
                     // when the items are written in doInBackground.
                     siteItem.setSiteID(site.getID());
-                    siteItem.setSiteItemName(siteItemssJson.getName());
-                    siteItem.setSiteItemURL(siteItemssJson.getUrl());
-                    siteItem.setSiteItemNameBackup(siteItemssJson.getName());
-                    siteItem.setSiteItemURLBackup(siteItemssJson.getUrl());
-                    siteItem.setIsFavorite(siteItemssJson.isDirect());
+                    siteItem.setSiteItemName(siteItemSource.getName());
+                    siteItem.setSiteItemURL(siteItemSource.getUrl());
+                    siteItem.setSiteItemNameBackup(siteItemSource.getName());
+                    siteItem.setSiteItemURLBackup(siteItemSource.getUrl());
+                    siteItem.setIsFavorite(siteItemSource.isDirect());
                     siteItem.setIsSync(0);
-                    siteItem.setPosition(m);
+                    siteItem.setPosition(itemPosition);
                     siteItem.setIsDefault(1);
-                    siteItem.setEncoding(siteItemssJson.getEncoding());
+                    siteItem.setEncoding(siteItemSource.getEncoding());
                     siteItem.setIsHide(0);
                     siteItemList.add(siteItem);
-                    m++;
+                    itemPosition++;
                 }
                 site.setSiteItemList(siteItemList);
 
@@ -877,7 +872,7 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 //delete default sites that are no longer on the server
                 for (Site s : siteDeleteLocal) {
@@ -890,9 +885,9 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
                     if (site.getModify() == 2) { //-> delete
                         databaseHelper.DeleteSite(siteExist);
                     } else if (site.getModify() == 1) { //-> update
-                        ArrayList<SiteItem> siteItemArrayList1 = databaseHelper.getSiteItemsBySiteID(siteExist.getID());
+                        ArrayList<SiteItem> existingSiteItems = databaseHelper.getSiteItemsBySiteID(siteExist.getID());
 
-                        for (SiteItem siteItem : siteItemArrayList1) {
+                        for (SiteItem siteItem : existingSiteItems) {
                             if (!checkSiteItemIsExist(siteItem, site.getSiteItemList()))
                                 databaseHelper.DeleteSiteItem(siteItem);
                         }
@@ -1027,8 +1022,8 @@ public class CompactSiteActivity extends AppCompatActivity implements Navigation
 
             settings.setFullLayout(1);
 
-            Class sclass = settings.getFullLayout() == 0 ? CompactSiteActivity.class : MainActivity.class;
-            Intent intent = new Intent(activity, sclass);
+            Class<?> nextActivity = settings.getFullLayout() == 0 ? CompactSiteActivity.class : MainActivity.class;
+            Intent intent = new Intent(activity, nextActivity);
             Utils.CustomStartActivity(activity, intent);
             finish();
             return true;

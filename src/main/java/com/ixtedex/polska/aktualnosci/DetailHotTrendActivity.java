@@ -109,13 +109,13 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1,
-                                       int arg2) {
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
                 // Any page scroll closes the drawer, so swiping between tabs never leaves the menu
                 // open over them.
                 if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
@@ -124,10 +124,10 @@ public class DetailHotTrendActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps the drawer highlight in step with the selected tab, since drawer rows and
                 // pages share the same index.
-                mDrawerList.setItemChecked(arg0, true);
+                mDrawerList.setItemChecked(position, true);
             }
 
         });

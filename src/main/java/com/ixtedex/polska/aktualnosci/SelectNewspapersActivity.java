@@ -204,12 +204,12 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.isSuccessful()) {
                         try {
-                            String hotTopic = response.body();
+                            String body = response.body();
                             // The body is split on a literal "*": the part before it is the
                             // hot-trend URL, and the part after it, minus its first character, is
                             // the topic parameter. A body with no "*" throws on array[1] and is
                             // ignored before anything is saved, so the request is made again.
-                            String[] array = hotTopic.split(Pattern.quote("*"));
+                            String[] array = body.split(Pattern.quote("*"));
 
                             String hotTopicParamURL = array[1].substring(1); // drop the leading character
                             settings.setHotTopicParamURL(hotTopicParamURL);
@@ -284,9 +284,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
                     // An icon path that is empty or shorter than 10 characters is replaced with a
                     // favicon URL built from the site URL, so every stored site has an icon path.
                     if (site.GetSiteIconPath().equals("") || site.GetSiteIconPath().length() < 10) {
-                        String url_img = "http://www.google.com/s2/favicons?domain_url=";
-                        url_img = url_img + site.GetSiteURL();
-                        site.SetSiteIconPath(url_img);
+                        site.SetSiteIconPath("http://www.google.com/s2/favicons?domain_url=" + site.GetSiteURL());
                     }
 
                     // isSiteDefault is set in onClickNext before the import starts: 1 when no site
@@ -478,8 +476,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped by LocaleHelper before attachment, so resources and strings
         // in this activity use the locale it applies.
-        Context context = LocaleHelper.onAttach(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     private class CustomAdapter extends ArrayAdapter<Site> {
@@ -489,15 +486,15 @@ public class SelectNewspapersActivity extends AppCompatActivity {
         Site tempValues = null;
         LayoutInflater inflater;
 
-        public CustomAdapter(SelectNewspapersActivity activitySpinner, int textViewResourceId, ArrayList objects) {
-            super(activitySpinner, textViewResourceId, objects);
+        public CustomAdapter(SelectNewspapersActivity activity, int textViewResourceId, ArrayList objects) {
+            super(activity, textViewResourceId, objects);
 
             /********** Take passed values **********/
-            activity = activitySpinner;
+            this.activity = activity;
             data = objects;
 
             /***********  Layout inflator to call external xml layout () **********************/
-            inflater = (LayoutInflater) activitySpinner
+            inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
@@ -524,8 +521,7 @@ public class SelectNewspapersActivity extends AppCompatActivity {
             // gets a fresh checkbox and listener, and no tag or listener carries over from another
             // position.
             View row = inflater.inflate(R.layout.select_newspapers_rows, parent, false);
-            tempValues = null;
-            tempValues = (Site) getItem(position);
+            tempValues = getItem(position);
 
             TextView txtSiteName = row.findViewById(R.id.txtNewspapers);
             ImageView imageNewspaperView = row.findViewById(R.id.imageNewspaper);

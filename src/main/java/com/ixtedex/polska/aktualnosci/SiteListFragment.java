@@ -166,8 +166,7 @@ public class SiteListFragment extends Fragment {
                 @Override
                 public void onResponse(Call<SitesSource> call, Response<SitesSource> response) {
                     if (response.isSuccessful()) {
-                        SitesSource sitesSource = response.body();
-                        CheckUpdate(sitesSource);
+                        CheckUpdate(response.body());
                     }
                 }
 
@@ -227,14 +226,14 @@ public class SiteListFragment extends Fragment {
                         }
                         // Each list ends with a trailing comma that is trimmed, so "A,B," becomes
                         // "A,B". An empty category shows an empty value.
-                        String titleNotAdd = String.format("\n - New: %s \n - Update: %s \n - Delete: %s \n",
+                        String message = String.format("\n - New: %s \n - Update: %s \n - Delete: %s \n",
                                 trimTrailingComma(siteNewsAdded.toString()),
                                 trimTrailingComma(siteNewsUpdate.toString()),
                                 trimTrailingComma(siteNewsDelete.toString()));
                         handler.post(() -> {
                             // The activity may have finished while the worker was running.
                             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                showUpdateDialog(titleNotAdd, sitesSource);
+                                showUpdateDialog(message, sitesSource);
                             }
                         });
                     }
@@ -362,9 +361,9 @@ public class SiteListFragment extends Fragment {
      */
     private boolean checkSiteItemIsExist(SiteItem siteItem, ArrayList<SiteItem> siteItems)
     {
-        for (SiteItem SiteItem : siteItems) {
-            if (SiteItem.getSiteItemURL().equals(siteItem.getSiteItemURL()) &&
-                    SiteItem.getSiteItemName().equals(siteItem.getSiteItemName())) {
+        for (SiteItem serverSiteItem : siteItems) {
+            if (serverSiteItem.getSiteItemURL().equals(siteItem.getSiteItemURL()) &&
+                    serverSiteItem.getSiteItemName().equals(siteItem.getSiteItemName())) {
                 return true;
             }
         }
@@ -451,9 +450,8 @@ public class SiteListFragment extends Fragment {
         public CustomSiteListAdapter(Context context, List<Site> listData) {
             this.listData = listData;
             layoutInflater = LayoutInflater.from(context);
-            int index = 0;
             for (int i = 0; i < listData.size(); i++) {
-                mIdMap.put(listData.get(i), index++);
+                mIdMap.put(listData.get(i), i);
             }
         }
 
