@@ -35,7 +35,7 @@ import retrofit2.Response;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    private boolean startFromFinestWebView = false;
+    private boolean startFromWebView = false;
     private Activity activity;
     APIService apiService;
     private Settings settings;
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         instructionLayout.setOnClickListener(view -> {
             // Tells the pending navigation not to finish this activity a second time, because the
             // click handler already calls finish().
-            startFromFinestWebView = true;
+            startFromWebView = true;
             Intent iWebView;
             if (settings.getIsExtralWebBrowser()) {
                 iWebView = new Intent(Intent.ACTION_VIEW, Uri.parse(feedData.getLink()));
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Utils.CustomStartActivity(activity, intent);
 
         // If a headline was already opened, this screen has already been finished.
-        if (!startFromFinestWebView) {
+        if (!startFromWebView) {
             finish();
         }
     }

@@ -49,11 +49,10 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
     private boolean wifiConnected = false;
 
     /**
-     * These values must match FeedData.TYPE_FEED and TYPE_AD, since getItemViewType returns the
-     * item's own view type unchanged.
+     * FeedData's own view types, since getItemViewType returns the item's view type unchanged.
      */
-    private static final int VIEW_TYPE_FEED = 0;
-    private static final int VIEW_TYPE_AD = 1;
+    private static final int VIEW_TYPE_FEED = FeedData.TYPE_FEED;
+    private static final int VIEW_TYPE_AD = FeedData.TYPE_AD;
 
     @Override
     public int getItemViewType(int position) {
@@ -282,12 +281,11 @@ public class FeedAdapter extends ArrayAdapter<FeedData>
         _imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String listValue = _data.getLink();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, listValue);
+                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, _data.getLink());
                 Utils.CustomStartActivity(activity, Intent.createChooser(sendIntent, "choose one"));
             }
         });

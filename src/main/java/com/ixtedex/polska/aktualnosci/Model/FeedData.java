@@ -135,8 +135,8 @@ public class FeedData {
         return this.linkImage;
     }
 
-    public void setLinkImage(String pniValue){
-        this.linkImage = pniValue;
+    public void setLinkImage(String pLinkImage){
+        this.linkImage = pLinkImage;
     }
 
     public byte[] getImageArray()
@@ -144,8 +144,8 @@ public class FeedData {
         return this.imageArray;
     }
 
-    public void setImageArray(byte[] pniValue){
-        this.imageArray = pniValue;
+    public void setImageArray(byte[] pImageArray){
+        this.imageArray = pImageArray;
     }
 
     public int getIsExpand(){
