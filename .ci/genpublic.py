@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml (and ids.xml) pinning every resource that src/main/res defines
-to the id the first commit's R.java gives it, so aapt's table matches R.java. Run after adding resources.
+to the id R.java gives it, so aapt's table matches R.java. Run after adding resources.
 Debian's aapt insists that attr is the package's first type (0x7f01), where R.java has anim, so attrs are
 left for aapt to number and no anim resource is defined."""
 import os, re, sys

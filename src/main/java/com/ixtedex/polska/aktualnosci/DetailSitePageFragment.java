@@ -206,7 +206,7 @@ public class DetailSitePageFragment extends Fragment {
 
     /**
      * New rows (feed order) for the entries of an Atom document whose links siteItemID does not
-     * store yet, read by the first commit's FeedAtomParser.
+     * store yet, read by FeedAtomParser.
      */
     static List<FeedData> ParseAtomEntries(String result, int siteID, int siteItemID, DatabaseHelper databaseHelper) {
         List<FeedData> tmpArr = new ArrayList<>();

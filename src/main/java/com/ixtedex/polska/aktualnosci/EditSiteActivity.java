@@ -234,7 +234,7 @@ public class EditSiteActivity extends AppCompatActivity {
                                 // The thread pool executor lets this feed check run in parallel
                                 // with other AsyncTasks instead of queueing behind them on the
                                 // serial default.
-                                new MyAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, txtURL.getText().toString());
+                                new CheckFeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, txtURL.getText().toString());
                             }catch (Exception ex)
                             {
                                 Log.e("MY_APP_TAG_ERROR",ex.getMessage());
@@ -244,7 +244,7 @@ public class EditSiteActivity extends AppCompatActivity {
                     }
                     // Checks on a background thread that the URL returns feed content, then saves
                     // on the UI thread only if it does.
-                    class MyAsyncTask extends AsyncTask<String, Void, Boolean>
+                    class CheckFeedTask extends AsyncTask<String, Void, Boolean>
                     {
                         private ProgressDialog progressDialog = new ProgressDialog(activity);
                         ProgressDialog mDialog;
@@ -407,7 +407,7 @@ public class EditSiteActivity extends AppCompatActivity {
                         .findViewById(R.id.button_popup);
 
                 // hidden holder for the row's item ID, read back when the popup menu opens
-                holder.siteIdTemp = new TextView(activity);
+                holder.siteItemIdTemp = new TextView(activity);
 
                 // The listener captures the holder, not the position, because a recycled view
                 // shows a different item later.
@@ -417,7 +417,7 @@ public class EditSiteActivity extends AppCompatActivity {
                     public void onClick(final View view) {
                         // Reads the item fresh from the database by the ID the row currently
                         // shows, so the popup acts on the item bound now.
-                        SiteItem siteItem = databaseHelper.getSiteItemsByID( Integer.parseInt(popupHolder.siteIdTemp.getText().toString()));
+                        SiteItem siteItem = databaseHelper.getSiteItemsByID( Integer.parseInt(popupHolder.siteItemIdTemp.getText().toString()));
                           final   PopupMenu popupMenu = new PopupMenu(activity, popupHolder.imageViewPopup);
                         popupMenu.getMenuInflater().inflate(R.menu.site_list_popup, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -455,14 +455,14 @@ public class EditSiteActivity extends AppCompatActivity {
             holder.siteName.setText(siteItem.getSiteItemName());
             // Must be set on every bind, recycled rows included, or the popup would act on the
             // row's previous item.
-            holder.siteIdTemp.setText(String.valueOf(siteItem.getID()));
+            holder.siteItemIdTemp.setText(String.valueOf(siteItem.getID()));
 
             return convertView;
         }
 
         class ViewHolder {
             TextView siteName;
-            TextView siteIdTemp;
+            TextView siteItemIdTemp;
             ImageView imageViewPopup;
         }
 
