@@ -467,9 +467,9 @@ public class DetailSiteActivity extends AppCompatActivity {
         if (id == R.id.action_edit) {
             // Nothing to edit before the site is loaded, or when it is not stored.
             if (siteSelected == null) return true;
-            Intent refresh = new Intent(activity, EditSiteActivity.class);
-            refresh.putExtra("SITE_ID", siteSelected.getID());
-            Utils.CustomStartActivity(activity, refresh);
+            Intent editIntent = new Intent(activity, EditSiteActivity.class);
+            editIntent.putExtra("SITE_ID", siteSelected.getID());
+            Utils.CustomStartActivity(activity, editIntent);
             return true;
         }else if (id == R.id.action_edit_fontsize) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

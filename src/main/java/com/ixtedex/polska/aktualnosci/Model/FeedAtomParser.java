@@ -185,8 +185,7 @@ public class FeedAtomParser {
             pubDate = pubDate.replaceAll("\\(.*", "");
         } catch (Exception e) {
             Log.e("MY_APP_TAG_ERROR", e.getMessage());
-            String currDate = DateFormat.getDateTimeInstance().format(new Date());
-            return currDate;
+            return DateFormat.getDateTimeInstance().format(new Date());
         }
 
         return pubDate;
